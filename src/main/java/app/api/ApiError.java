@@ -1,0 +1,25 @@
+package app.api;
+
+/**
+ * Code -2 comes from ApiResponse.networkError; ApiClient treats code 4 as an auth failure.
+ */
+public class ApiError {
+    @q3.c_2("code")
+    private int code;
+
+    @q3.c_2("message")
+    private String message;
+
+    public ApiError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

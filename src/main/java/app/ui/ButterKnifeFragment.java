@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import app.analytics.FrictionlessDatabase;
+
+public class ButterKnifeFragment extends Fragment
+{
+    /**
+     * Database helper, created on first use
+     */
+    private FrictionlessDatabase databaseHelper;
+
+    /**
+     * Unbinder for binding views
+     */
+    private Unbinder unbinder;
+
+    @Override
+    public void C0()
+    {
+        // Closes only a helper that getDatabaseHelper created; a later call creates a new one.
+        SQLiteOpenHelper helper = databaseHelper;
+        if (helper != null)
+            helper.close();
+        super.C0();
+    }
+
+    @Override
+    public void E0()
+    {
+        super.E0();
+        // There is no null check, unlike the dialog base, so this expects onViewCreated to have
+        // run.
+        unbinder.unbind();
+    }
+
+    /**
+     * Get the database helper, creating it on first use
+     *
+     * @return the database helper
+     */
+    public FrictionlessDatabase getDatabaseHelper()
+    {
+        // Created lazily, so fragments that never use the database never construct a helper.
+        if (databaseHelper == null)
+        {
+            databaseHelper = new FrictionlessDatabase(K());
+        }
+
+        return databaseHelper;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+    }
+}

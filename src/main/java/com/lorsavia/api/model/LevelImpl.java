@@ -1,0 +1,154 @@
+package com.lorsavia.api.model;
+
+import java.io.IOException;
+import java.math.BigInteger;
+
+import q3.c_2;
+
+import level.LevelDataCodec;
+
+/**
+ * A fixed 18 by 10 grid. Only the encoded mData is annotated for storage, and the digit string is
+ * decoded lazily.
+ */
+public class LevelImpl implements Level {
+    public static final int SIZE_X = 18;
+
+    public static final int SIZE_Y = 10;
+
+    @c_2("moves")
+    private int mMaxMoves;
+
+    @c_2("data")
+    private String mData;
+
+    @c_2("time")
+    private int mTime;
+
+    @c_2("name")
+    private String mName;
+
+    @c_2("version")
+    private int mVersion = 0;
+
+    @c_2("level")
+    private int mLevelNumber;
+
+    /**
+     * Being transient, this is null after deserialization and is rebuilt from mData on first use.
+     */
+    private transient String mLevelData;
+
+    public LevelImpl(int maxMoves, String rawData, int time, String name, int version, int levelNumber) {
+        mMaxMoves = maxMoves;
+        mLevelData = rawData;
+        // Always encoded as version 0, whatever version is passed in.
+        mData = encodeData(rawData, 0);
+        mTime = time;
+        mName = name;
+        mVersion = version;
+        mLevelNumber = levelNumber;
+    }
+
+    // Version 0: the block digits form a base-4 number stored as encoded bytes
+    private static String decodeData(String data, int version) {
+        // Any other version returns null, which leaves the level data null.
+        if (version == 0) {
+            try {
+                return new BigInteger(LevelDataCodec.decode(data)).toString(4);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    private static String encodeData(String data, int version) {
+        if (version == 0) {
+            try {
+                return LevelDataCodec.encode(new BigInteger(data, 4).toByteArray(), 0);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private void checkParseLevel() {
+        if (mLevelData == null) {
+            mLevelData = decodeData(mData, mVersion);
+        }
+    }
+
+    @Override
+    public int getMaxMoves() {
+        return mMaxMoves;
+    }
+
+    @Override
+    public String getName() {
+        return mName;
+    }
+
+    @Override
+    public int getElement(int x, int y) {
+        checkParseLevel();
+        // The digit for (x, y) sits at index x + y * 18, so (2, 1) is index 20.
+        return mLevelData.charAt(x + y * SIZE_X) - '0';
+    }
+
+    @Override
+    public int getHeight() {
+        return LevelImpl.SIZE_Y;
+    }
+
+    @Override
+    public int getWidth() {
+        return LevelImpl.SIZE_X;
+    }
+
+    @Override
+    public int getSize() {
+        checkParseLevel();
+        // This is the decoded string's length, not SIZE_X * SIZE_Y.
+        return mLevelData.length();
+    }
+
+    @Override
+    public int getTime() {
+        return mTime;
+    }
+
+    /**
+     * Does not trigger decoding, so it is null until another getter has parsed the data.
+     */
+    public String getLevelData() {
+        return mLevelData;
+    }
+
+    @Override
+    public int getLevelNumber() {
+        return mLevelNumber;
+    }
+
+    @Override
+    public void setLevelNumber(int levelNumber) {
+        mLevelNumber = levelNumber;
+    }
+
+    @Override
+    public String toString() {
+        checkParseLevel();
+        String rtn = "";
+        for (int i = 0; i < mLevelData.length(); i++) {
+            // Adds a newline before every 18th digit after the first, giving 10 lines for a full
+            // grid.
+            if (i % SIZE_X == 0 && i != 0) {
+                rtn += "\n";
+            }
+            rtn += mLevelData.charAt(i);
+        }
+        return rtn;
+    }
+}

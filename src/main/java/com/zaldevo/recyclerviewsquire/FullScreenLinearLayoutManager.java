@@ -1,0 +1,34 @@
+package com.zaldevo.recyclerviewsquire;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * A linear layout manager which measures every child to the full size of the layout manager
+ */
+public class FullScreenLinearLayoutManager extends LinearLayoutManager {
+    public FullScreenLinearLayoutManager(final Context context, final AttributeSet attrs,
+                                         final int defStyleAttr, final int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * The passed specs are ignored. The child is measured EXACTLY to m0() by V(), whatever it
+     * requests.
+     */
+    public void measureFullScreen(View view, int widthSpec, int heightSpec) {
+        view.measure(
+                View.MeasureSpec.makeMeasureSpec(this.m0(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(this.V(), View.MeasureSpec.EXACTLY)
+        );
+    }
+
+    @Override
+    public void y0(final View view, final int heightSpec, final int widthSpec) {
+        // Argument order has no effect, because measureFullScreen ignores both specs.
+        measureFullScreen(view, heightSpec, widthSpec);
+    }
+}

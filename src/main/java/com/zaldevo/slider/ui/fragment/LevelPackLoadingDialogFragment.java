@@ -1,0 +1,114 @@
+package com.zaldevo.slider.ui.fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.lorsavia.api.model.LevelPack;
+import com.lorsavia.api.model.LevelPackRegistry;
+
+import app.analytics.LevelPackLoader2;
+
+/**
+ * Progress dialog that loads one pack by id and reports the result to a parent Listener.
+ */
+public class LevelPackLoadingDialogFragment extends p0.a_2 implements
+    LevelPackLoader2.PackLoadListener {
+    private long levelPackId;
+    private Listener listener;
+
+    private LevelPackLoader2 presenter;
+
+    public static LevelPackLoadingDialogFragment newInstanceFromRegistry(LevelPackRegistry levelPack) {
+        // Only the id is kept; the registry object itself is not stored.
+        return newInstance(levelPack.getLevelPackId());
+    }
+
+    public static LevelPackLoadingDialogFragment newInstance(long levelPackId) {
+        LevelPackLoadingDialogFragment fragment = new LevelPackLoadingDialogFragment();
+
+        Bundle args = new Bundle();
+        args.putLong("levelPackId", levelPackId);
+        fragment.y1(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+
+        // Also removed here, for when the fragment goes away without a cancel.
+        presenter.removeRequest(this);
+    }
+
+    @Override
+    public Dialog O1(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(K());
+        dialog.setMessage("Loading Levels");
+        // This fragment receives the cancel, so dismissing the dialog by back press ends in
+        // onCancel below.
+        dialog.setOnCancelListener(this);
+
+        return dialog;
+    }
+
+    @Override
+    public void onLoaded(LevelPack levelPack) {
+        K1();
+        listener.onLevelPackLoaded(levelPack);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+
+        // Stops the pending load so a late result does not reach onLoaded after cancellation.
+        presenter.removeRequest(this);
+
+        listener.onLoadCancelled(levelPackId);
+    }
+
+    @Override
+    public void onError(long levelPackId) {
+        K1();
+        // Errors are reported through onLoadCancelled, so the listener sees them the same as a
+        // user cancel.
+        listener.onLoadCancelled(levelPackId);
+    }
+
+    @Override
+    public void u0(Context context) {
+        super.u0(context);
+
+        if(U() != null ) {
+            if(U() instanceof Listener) {
+                listener = (Listener) U();
+                return;
+            }
+        } else if(context instanceof Listener) {
+            listener = (Listener) context;
+            return;
+        }
+        throw new IllegalStateException(getClass().getSimpleName() + " must be attached to a parent that implements " + Listener.class.getSimpleName());
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+
+        // Defaults to 0 if the argument is missing, so create this fragment through newInstance.
+        levelPackId = H().getLong("levelPackId");
+
+        presenter = LevelPackLoader2.getInstance(K());
+        // The load starts as soon as the fragment is created.
+        presenter.loadPack(levelPackId, this);
+    }
+
+    public interface Listener {
+        void onLoadCancelled(long levelPackId);
+        void onLevelPackLoaded(LevelPack pack);
+    }
+}

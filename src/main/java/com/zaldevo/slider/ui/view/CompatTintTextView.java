@@ -1,0 +1,37 @@
+package com.zaldevo.slider.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import graphics.DrawableTintHelper;
+import app.slider.util.StyleableIds;
+
+public class CompatTintTextView extends FontTextView {
+    public CompatTintTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public CompatTintTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The same defStyleAttr as super is used here, so a theme's text view style can also
+        // supply the tint.
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.compatTintTextView, defStyleAttr, 0);
+        // Index 0 is the first attribute of compatTintTextView. With no tint set, the compound
+        // drawables are left as they are.
+        if (a.hasValue(0)) {
+            int tint = a.getColor(0, 0);
+            Drawable[] drawables = getCompoundDrawables();
+            for (Drawable drawable : drawables) {
+                if (drawable != null) {
+                    // Wrapping and then mutating keeps the tint off other views that share this
+                    // drawable's state.
+                    drawable = DrawableTintHelper.wrap(drawable).mutate();
+                    DrawableTintHelper.setTint(drawable, tint);
+                }
+            }
+        }
+        a.recycle();
+    }
+}
