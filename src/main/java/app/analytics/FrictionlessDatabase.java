@@ -42,13 +42,13 @@ public class FrictionlessDatabase extends DatabaseHelper<GsonTable> {
     TableDefinition.ColumnType integer = TableDefinition.ColumnType.INTEGER;
     // Rows are keyed by an auto-increment id, but lookups go by levelPackId plus "levelindex";
     // queries must match that lowercase spelling.
-    levelStatsTable.addColumn("id", integer, TableDefinition.ColumnOption.PRIMARY_KEY,
+    levelStatsTable.column("id", integer, TableDefinition.ColumnOption.PRIMARY_KEY,
         TableDefinition.ColumnOption.AUTO_INCREMENT);
-    levelStatsTable.addColumn("levelPackId", integer);
-    levelStatsTable.addColumn("moves", integer);
-    levelStatsTable.addColumn("levelindex", integer);
-    levelStatsTable.addColumn("attempts", integer);
-    levelStatsTable.addColumn("timeTaken", integer);
+    levelStatsTable.column("levelPackId", integer);
+    levelStatsTable.column("moves", integer);
+    levelStatsTable.column("levelindex", integer);
+    levelStatsTable.column("attempts", integer);
+    levelStatsTable.column("timeTaken", integer);
     return levelStatsTable;
   }
 
@@ -61,23 +61,23 @@ public class FrictionlessDatabase extends DatabaseHelper<GsonTable> {
     TableDefinition.ColumnType integer = TableDefinition.ColumnType.INTEGER;
     // Keyed by pack id, so each pack holds at most one timed state and a REPLACE insert overwrites
     // it.
-    timedTable.addColumn("levelPackId", integer, TableDefinition.ColumnOption.PRIMARY_KEY);
-    timedTable.addColumn("levelIndex", integer);
-    timedTable.addColumn("time", integer);
+    timedTable.column("levelPackId", integer, TableDefinition.ColumnOption.PRIMARY_KEY);
+    timedTable.column("levelIndex", integer);
+    timedTable.column("time", integer);
     return timedTable;
   }
 
   private static TableDefinition attemptsSchema() {
     TableDefinition attemptsTable = new GsonTableDefinition<>("attempts", LevelAttempt.class);
     TableDefinition.ColumnType integer = TableDefinition.ColumnType.INTEGER;
-    attemptsTable.addColumn("id", integer, TableDefinition.ColumnOption.PRIMARY_KEY,
+    attemptsTable.column("id", integer, TableDefinition.ColumnOption.PRIMARY_KEY,
         TableDefinition.ColumnOption.AUTO_INCREMENT);
-    attemptsTable.addColumn("movesTaken", integer);
-    attemptsTable.addColumn("moves", TableDefinition.ColumnType.JSON);
-    attemptsTable.addColumn("timeTaken", integer);
-    attemptsTable.addColumn("startTime", integer);
-    attemptsTable.addColumn("levelPackId", integer);
-    attemptsTable.addColumn("levelIndex", integer);
+    attemptsTable.column("movesTaken", integer);
+    attemptsTable.column("moves", TableDefinition.ColumnType.JSON);
+    attemptsTable.column("timeTaken", integer);
+    attemptsTable.column("startTime", integer);
+    attemptsTable.column("levelPackId", integer);
+    attemptsTable.column("levelIndex", integer);
     return attemptsTable;
   }
 

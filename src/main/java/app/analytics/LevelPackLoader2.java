@@ -2,6 +2,8 @@ package app.analytics;
 
 import android.content.Context;
 
+import androidx.collection.LongSparseArray;
+
 import com.lorsavia.api.model.LevelPack;
 
 import java.util.HashMap;
@@ -16,7 +18,7 @@ public class LevelPackLoader2 implements LevelPackLoader.Callback {
 
     private static LevelPackLoader2 instance;
 
-    private i.d_2<LevelPackLoader> loaders;
+    private LongSparseArray<LevelPackLoader> loaders;
     private HashMap<PackLoadListener, Long> waitingListeners;
     private LevelPackDatabase database;
 
@@ -29,7 +31,7 @@ public class LevelPackLoader2 implements LevelPackLoader.Callback {
     }
 
     private LevelPackLoader2(Context context) {
-        loaders = new i.d_2<>();
+        loaders = new LongSparseArray<>();
         waitingListeners = new HashMap<>();
         database = new LevelPackDatabase(context);
     }
@@ -53,7 +55,7 @@ public class LevelPackLoader2 implements LevelPackLoader.Callback {
 
     @Override
     public void onLoaded(LevelPack levelPack) {
-        loaders.n(levelPack.getId());
+        loaders.remove(levelPack.getId());
         // The pack is saved before listeners are told, so a later loadPack call finds it in the
         // database.
         database.savePack(levelPack);
@@ -73,7 +75,7 @@ public class LevelPackLoader2 implements LevelPackLoader.Callback {
 
     @Override
     public void onError(long packId, String error) {
-        loaders.n(packId);
+        loaders.remove(packId);
 
         for (var listener : waitingListeners.entrySet()) {
             // The Long is unboxed against the long packId, so ids are compared by value.
@@ -88,9 +90,9 @@ public class LevelPackLoader2 implements LevelPackLoader.Callback {
         waitingListeners.put(listener, packId);
 
         // A fetch starts only if no loader is stored for this id yet.
-        if (loaders.h(packId) == null) {
+        if (loaders.get(packId) == null) {
             LevelPackLoader loader = new RemoteLevelPackLoader();
-            loaders.m(packId, loader);
+            loaders.put(packId, loader);
             loader.fetchLevelPack(packId, this);
         }
     }

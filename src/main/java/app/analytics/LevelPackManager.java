@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.collection.LongSparseArray;
+
 import app.api.ApiClient;
 import app.api.ApiError;
 import app.api.ApiResponse;
@@ -36,8 +38,8 @@ public class LevelPackManager {
 
     private ApiClient simpleDb;
     private LevelPackDatabase database;
-    private i.d_2<Long> likeStamps;
-    private i.d_2<Long> unlikeStamps;
+    private LongSparseArray<Long> likeStamps;
+    private LongSparseArray<Long> unlikeStamps;
     private HashMap<RegistrySetKey, HashSet<LevelPackListener>> listenersByKey;
     private HashMap<RequestKey, LevelPackListener> pendingRequests;
 
@@ -63,8 +65,8 @@ public class LevelPackManager {
         pendingRequests = new HashMap<>();
         executor = Executors.newFixedThreadPool(4);
         handler = new Handler(Looper.getMainLooper());
-        likeStamps = new i.d_2<>();
-        unlikeStamps = new i.d_2<>();
+        likeStamps = new LongSparseArray<>();
+        unlikeStamps = new LongSparseArray<>();
     }
 
     public void registerPendingByName(String name, LevelPackListener listener) {
@@ -167,13 +169,13 @@ public class LevelPackManager {
             simpleDb.likeLevelPack(state.getLevelPackId(), (requestKey, response) -> onLikeResult(state, requestKey, response));
             // The stamp for this pack id feeds withLikedState, so lists loaded while the request
             // is in flight still show the like.
-            likeStamps.m(state.getLevelPackId(), System.currentTimeMillis());
+            likeStamps.put(state.getLevelPackId(), System.currentTimeMillis());
             notifyChanged(updated);
         }
     }
 
-    private void onLikeResult(LevelPackRegistry state, RequestManager.RequestKey key, ApiResponse<Integer> response) {
-        likeStamps.n(state.getLevelPackId());
+    private void onLikeResult(LevelPackRegistry state, RequestManager.RequestKey key, ApiResponse<String> response) {
+        likeStamps.remove(state.getLevelPackId());
 
         if(response.isSuccess())
             runOnExecutor(() -> confirmLike(state));
@@ -216,13 +218,13 @@ public class LevelPackManager {
         }
         else {
             simpleDb.unlikeLevelPack(state.getLevelPackId(), (requestKey, response) -> onUnlikeResult(state, requestKey, response));
-            unlikeStamps.m(state.getLevelPackId(), System.currentTimeMillis());
+            unlikeStamps.put(state.getLevelPackId(), System.currentTimeMillis());
             notifyChanged(updated);
         }
     }
 
-    private void onUnlikeResult(LevelPackRegistry state, RequestKey requestKey, ApiResponse<Integer> integerApiResponse) {
-        unlikeStamps.n(state.getLevelPackId());
+    private void onUnlikeResult(LevelPackRegistry state, RequestKey requestKey, ApiResponse<String> integerApiResponse) {
+        unlikeStamps.remove(state.getLevelPackId());
 
         if(integerApiResponse.isSuccess())
             runOnExecutor(() -> confirmUnlike(state));
@@ -275,8 +277,8 @@ public class LevelPackManager {
      */
     private LevelPackRegistry withLikedState(LevelPackRegistry state) {
         long id = state.getLevelPackId();
-        long lastLike = likeStamps.j(id, 0L);
-        long lastUnlike = unlikeStamps.j(id, 0L);
+        long lastLike = likeStamps.get(id, 0L);
+        long lastUnlike = unlikeStamps.get(id, 0L);
 
         boolean isLiked;
 

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import p3.f_2;
+import com.google.gson.Gson;
 
 public class LocalLevelPacks {
 
@@ -73,11 +73,11 @@ public class LocalLevelPacks {
 
         // Every failure is recorded to Crashlytics and ends in null instead of an exception.
         if (inputStream != null) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
 
             try {
                 var reader = new InputStreamReader(inputStream);
-                return gson.g(reader, LevelPack.class);
+                return gson.fromJson(reader, LevelPack.class);
             }
             catch (Exception e) {
                 var crashlytics = FirebaseCrashlytics.getInstance();

@@ -6,8 +6,9 @@ import com.lorsavia.api.model.LevelPackRegistry;
 
 import java.util.ArrayList;
 
-import l4.b_2;
-import l4.m_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Singleton for interacting with the server.
@@ -80,7 +81,7 @@ public class ApiClient extends RequestManager {
      * @param data     Data used to key.
      * @return The request key.
      */
-    private RequestKey executeWithLogout(b_2 call,
+    private RequestKey executeWithLogout(Call call,
                                                  ResultCallback callback,
                                                  Object... data) {
         // The caller's callback and a new LogoutOnAuthError share the key's set, and set order
@@ -99,7 +100,7 @@ public class ApiClient extends RequestManager {
      * @param data     Data used to key.
      * @return The request key.
      */
-    private RequestKey executeWithUserUpdate(b_2 call,
+    private RequestKey executeWithUserUpdate(Call call,
                                                      ResultCallback callback,
                                                      Object... data) {
         // Like executeWithLogout, but the extra listener stores the returned user.
@@ -116,7 +117,7 @@ public class ApiClient extends RequestManager {
      * @param data     Data used to key.
      * @return The request key.
      */
-    private RequestKey executeWithUserSync(b_2 call,
+    private RequestKey executeWithUserSync(Call call,
                                                    ResultCallback callback,
                                                    Object... data) {
         // Like executeWithLogout, but the extra listener stores the returned user and keeps the
@@ -133,11 +134,12 @@ public class ApiClient extends RequestManager {
         // SessionManager.init must run before the first ApiClient.getInstance, or this throws
         // IllegalStateException.
         this.session = SessionManager.getInstance();
-        this.service = new m_2.b_2()
-                .c("https://game-api.example/")
-                .a(m4.a_2.d())
-                .d()
-                .d(ApiService.class);
+        // The system property slider.api.url points the client at another server.
+        this.service = new Retrofit.Builder()
+                .baseUrl(System.getProperty("slider.api.url", "https://game-api.example/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
     }
 
     /**
@@ -173,7 +175,7 @@ public class ApiClient extends RequestManager {
                                      String confirmPassword,
                                      ResultCallback<CurrentUser> callback) {
         ChangePasswordRequest request = new ChangePasswordRequest(password, newPassword, confirmPassword);
-        b_2<ApiResponse<CurrentUser>> call = service.changePassword(session.getAuthToken(), request);
+        Call<ApiResponse<CurrentUser>> call = service.changePassword(session.getAuthToken(), request);
         // The three passwords are the key data, so an identical pending attempt reuses that
         // request. The token is not part of the key data.
         return executeWithUserUpdate(call, callback, password, newPassword, confirmPassword);
@@ -185,7 +187,7 @@ public class ApiClient extends RequestManager {
      * @return The request key.
      */
     public RequestKey getCurrentUser(ResultCallback<CurrentUser> callback) {
-        b_2<ApiResponse<CurrentUser>> call = service.getCurrentUser(session.getAuthToken());
+        Call<ApiResponse<CurrentUser>> call = service.getCurrentUser(session.getAuthToken());
         // With no key data, the request is keyed only by the string taken from the call.
         return executeWithUserSync(call, callback);
     }
@@ -198,7 +200,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey getLevelPack(long id,
                                               ResultCallback<LevelPack> callback) {
-        b_2<ApiResponse<LevelPack>> call = service.getLevelPack(id);
+        Call<ApiResponse<LevelPack>> call = service.getLevelPack(id);
         // The long id is boxed, so its Long hashCode goes into the key.
         return startRequest(call, callback, id);
     }
@@ -212,7 +214,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey getRecentLevelPacks(int length,
                                                           ResultCallback<ArrayList<LevelPackRegistry>> callback) {
-        b_2<ApiResponse<ArrayList<LevelPackRegistry>>> call = service.getRecentLevelPacks(length, System.currentTimeMillis(), session.getAuthToken());
+        Call<ApiResponse<ArrayList<LevelPackRegistry>>> call = service.getRecentLevelPacks(length, System.currentTimeMillis(), session.getAuthToken());
         // Only length is key data; the timestamp sent to the server is not.
         return startRequest(call, callback, length);
     }
@@ -226,7 +228,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey getTopLevelPacks(int length,
                                                        ResultCallback<ArrayList<LevelPackRegistry>> callback) {
-        b_2<ApiResponse<ArrayList<LevelPackRegistry>>> call = service.getTopLevelPacks(length, session.getAuthToken());
+        Call<ApiResponse<ArrayList<LevelPackRegistry>>> call = service.getTopLevelPacks(length, session.getAuthToken());
         return startRequest(call, callback, length);
     }
 
@@ -238,7 +240,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey likeLevelPack(long levelPackId,
                                                 ResultCallback<String> callback) {
-        b_2<ApiResponse<String>> call = service.likeLevelPack(session.getAuthToken(), levelPackId);
+        Call<ApiResponse<String>> call = service.likeLevelPack(session.getAuthToken(), levelPackId);
         return executeWithLogout(call, callback, levelPackId);
     }
 
@@ -253,7 +255,7 @@ public class ApiClient extends RequestManager {
                                         String password,
                                         ResultCallback<CurrentUser> callback) {
         LoginRequest request = new LoginRequest(username, password);
-        b_2<ApiResponse<CurrentUser>> call = service.login(request);
+        Call<ApiResponse<CurrentUser>> call = service.login(request);
         // Username and password are key data; success with a token makes that user the session
         // user.
         return executeWithUserSync(call, callback, username, password);
@@ -270,7 +272,7 @@ public class ApiClient extends RequestManager {
         // The local session is cleared first and silently, without waiting for the server. The
         // response reaches only the caller's callback.
         session.logoutOnAuthFailure(true);
-        b_2<ApiResponse<CurrentUser>> call = service.logoutUser(token);
+        Call<ApiResponse<CurrentUser>> call = service.logoutUser(token);
         return startRequest(call, callback);
     }
 
@@ -280,7 +282,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey leaveLevelPack(LevelPack levelPack,
                                                  ResultCallback<LevelPackRegistry> callback) {
-        b_2<ApiResponse<LevelPackRegistry>> call = service.leaveLevelPack(session.getAuthToken(), levelPack);
+        Call<ApiResponse<LevelPackRegistry>> call = service.leaveLevelPack(session.getAuthToken(), levelPack);
         // The LevelPack's own hashCode goes into the key, so it must be non-null.
         return executeWithLogout(call, callback, levelPack);
     }
@@ -299,7 +301,7 @@ public class ApiClient extends RequestManager {
                                            ResultCallback<CurrentUser> callback) {
         // Reordered here: RegisterRequest takes username, password, email.
         RegisterRequest request = new RegisterRequest(username, password, email);
-        b_2<ApiResponse<CurrentUser>> call = service.register(request);
+        Call<ApiResponse<CurrentUser>> call = service.register(request);
         return executeWithUserSync(call, callback, email, username, password);
     }
 
@@ -311,7 +313,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey reportLevelPack(long levelPackId,
                                                       ResultCallback<String> callback) {
-        b_2<ApiResponse<String>> call = service.reportLevelPack(session.getAuthToken(), levelPackId);
+        Call<ApiResponse<String>> call = service.reportLevelPack(session.getAuthToken(), levelPackId);
         return executeWithLogout(call, callback, levelPackId);
     }
 
@@ -323,7 +325,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey searchLevelPacks(String query,
                                                        ResultCallback<ArrayList<LevelPackRegistry>> callback) {
-        b_2<ApiResponse<ArrayList<LevelPackRegistry>>> call = service.searchLevelPacks(query);
+        Call<ApiResponse<ArrayList<LevelPackRegistry>>> call = service.searchLevelPacks(query);
         // A null query throws when the key hashes its data.
         return startRequest(call, callback, query);
     }
@@ -336,7 +338,7 @@ public class ApiClient extends RequestManager {
      */
     public RequestKey unlikeLevelPack(long levelPackId,
                                                       ResultCallback<String> callback) {
-        b_2<ApiResponse<String>> c = service.unlikeLevelPack(session.getAuthToken(), levelPackId);
+        Call<ApiResponse<String>> c = service.unlikeLevelPack(session.getAuthToken(), levelPackId);
         return executeWithLogout(c, callback, levelPackId);
     }
 

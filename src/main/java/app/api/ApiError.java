@@ -4,10 +4,10 @@ package app.api;
  * Code -2 comes from ApiResponse.networkError; ApiClient treats code 4 as an auth failure.
  */
 public class ApiError {
-    @q3.c_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     private int code;
 
-    @q3.c_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message;
 
     public ApiError(int code, String message) {

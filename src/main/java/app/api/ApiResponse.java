@@ -1,10 +1,10 @@
 package app.api;
 
 public class ApiResponse<T> {
-    @q3.c_2("result")
+    @com.google.gson.annotations.SerializedName("result")
     private T result;
 
-    @q3.c_2("error")
+    @com.google.gson.annotations.SerializedName("error")
     private ApiError error;
 
     public ApiResponse(ApiError error) {

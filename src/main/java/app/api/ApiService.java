@@ -6,68 +6,68 @@ import com.lorsavia.api.model.LevelPackRegistry;
 
 import java.util.ArrayList;
 
-import l4.b_2;
-import n4.a_2;
-import n4.i_2;
-import n4.o_2;
-import n4.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
- * Each method returns a b_2 call that ApiClient hands to startRequest. Auth values come from
+ * Each method returns a Call call that ApiClient hands to startRequest. Auth values come from
  * SessionManager.getAuthToken, which gives an empty string when logged out.
  */
 public interface ApiService {
-    @o_2("user/register")
-    b_2<ApiResponse<CurrentUser>> register(@a_2 RegisterRequest registerRequest);
+    @POST("user/register")
+    Call<ApiResponse<CurrentUser>> register(@Body RegisterRequest registerRequest);
 
     /**
      * ApiClient passes System.currentTimeMillis() as timestamp, but only amount as key data.
      */
-    @n4.f_2("levelPack/recent")
-    b_2<ApiResponse<ArrayList<LevelPackRegistry>>> getRecentLevelPacks(@t_2("amount") int amount,
-                                                                                 @t_2("timestamp") long time,
-                                                                                 @i_2("auth") String token);
+    @retrofit2.http.GET("levelPack/recent")
+    Call<ApiResponse<ArrayList<LevelPackRegistry>>> getRecentLevelPacks(@Query("amount") int amount,
+                                                                                 @Query("timestamp") long time,
+                                                                                 @Header("auth") String token);
 
-    @o_2("user/login")
-    b_2<ApiResponse<CurrentUser>> login(@a_2 LoginRequest loginRequest);
+    @POST("user/login")
+    Call<ApiResponse<CurrentUser>> login(@Body LoginRequest loginRequest);
 
-    @o_2("/likes/like")
-    b_2<ApiResponse<String>> likeLevelPack(@i_2("auth") String token,
-                                                       @t_2("level_pack_id") long id);
+    @POST("/likes/like")
+    Call<ApiResponse<String>> likeLevelPack(@Header("auth") String token,
+                                                       @Query("level_pack_id") long id);
 
-    @n4.f_2("user/current")
-    b_2<ApiResponse<CurrentUser>> getCurrentUser(@i_2("auth") String token);
+    @retrofit2.http.GET("user/current")
+    Call<ApiResponse<CurrentUser>> getCurrentUser(@Header("auth") String token);
 
-    @o_2("/likes/unlike")
-    b_2<ApiResponse<String>> unlikeLevelPack(@i_2("auth") String token,
-                                                         @t_2("level_pack_id") long id);
+    @POST("/likes/unlike")
+    Call<ApiResponse<String>> unlikeLevelPack(@Header("auth") String token,
+                                                         @Query("level_pack_id") long id);
 
-    @n4.f_2("levelPack/get")
-    b_2<ApiResponse<LevelPack>> getLevelPack(@t_2("id") long id);
+    @retrofit2.http.GET("levelPack/get")
+    Call<ApiResponse<LevelPack>> getLevelPack(@Query("id") long id);
 
-    @n4.f_2("levelPack/top")
-    b_2<ApiResponse<ArrayList<LevelPackRegistry>>> getTopLevelPacks(@t_2("amount") int amount,
-                                                                              @i_2("auth") String token);
+    @retrofit2.http.GET("levelPack/top")
+    Call<ApiResponse<ArrayList<LevelPackRegistry>>> getTopLevelPacks(@Query("amount") int amount,
+                                                                              @Header("auth") String token);
 
     /**
      * ApiClient also hashes this LevelPack into the request key.
      */
-    @o_2("/levelPack/logout")
-    b_2<ApiResponse<LevelPackRegistry>> leaveLevelPack(@i_2("auth") String token, @a_2 LevelPack registry);
+    @POST("/levelPack/logout")
+    Call<ApiResponse<LevelPackRegistry>> leaveLevelPack(@Header("auth") String token, @Body LevelPack registry);
 
-    @n4.f_2("levelPack/search")
-    b_2<ApiResponse<ArrayList<LevelPackRegistry>>> searchLevelPacks(@t_2("query") String query);
+    @retrofit2.http.GET("levelPack/search")
+    Call<ApiResponse<ArrayList<LevelPackRegistry>>> searchLevelPacks(@Query("query") String query);
 
-    @o_2("report/levelpack")
-    b_2<ApiResponse<String>> reportLevelPack(@i_2("auth") String token,
-                                                         @t_2("id") long id);
+    @POST("report/levelpack")
+    Call<ApiResponse<String>> reportLevelPack(@Header("auth") String token,
+                                                         @Query("id") long id);
 
-    @o_2("user/changepassword")
-    b_2<ApiResponse<CurrentUser>> changePassword(@i_2("auth") String token, @a_2 ChangePasswordRequest changePasswordRequest);
+    @POST("user/changepassword")
+    Call<ApiResponse<CurrentUser>> changePassword(@Header("auth") String token, @Body ChangePasswordRequest changePasswordRequest);
 
     /**
      * ApiClient.logout reads the token, then clears the local session before this call is built.
      */
-    @o_2("user/logout")
-    b_2<ApiResponse<CurrentUser>> logoutUser(@i_2("auth") String token);
+    @POST("user/logout")
+    Call<ApiResponse<CurrentUser>> logoutUser(@Header("auth") String token);
 }

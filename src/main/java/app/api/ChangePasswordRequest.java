@@ -1,13 +1,13 @@
 package app.api;
 
 public class ChangePasswordRequest {
-    @q3.c_2("password")
+    @com.google.gson.annotations.SerializedName("password")
     private String password;
 
-    @q3.c_2("newPassword")
+    @com.google.gson.annotations.SerializedName("newPassword")
     private String newPassword;
 
-    @q3.c_2("confirmPassword")
+    @com.google.gson.annotations.SerializedName("confirmPassword")
     private String confirmPassword;
 
     /**

@@ -1,10 +1,10 @@
 package app.api;
 
 public class LoginRequest {
-    @q3.c_2("username")
+    @com.google.gson.annotations.SerializedName("username")
     private String username;
 
-    @q3.c_2("password")
+    @com.google.gson.annotations.SerializedName("password")
     private String password;
 
     /**

@@ -1,13 +1,13 @@
 package app.api;
 
 public class RegisterRequest {
-    @q3.c_2("username")
+    @com.google.gson.annotations.SerializedName("username")
     private String username;
 
-    @q3.c_2("password")
+    @com.google.gson.annotations.SerializedName("password")
     private String password;
 
-    @q3.c_2("email")
+    @com.google.gson.annotations.SerializedName("email")
     private String email;
 
     /**

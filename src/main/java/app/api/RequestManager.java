@@ -6,9 +6,9 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import l4.b_2;
-import l4.d_2;
-import l4.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Common behavior for our request management.
@@ -39,7 +39,7 @@ public class RequestManager {
     /**
      * Currently active calls.
      */
-    private HashMap<RequestKey, b_2> calls = new HashMap<RequestKey, b_2>();
+    private HashMap<RequestKey, Call> calls = new HashMap<RequestKey, Call>();
 
     /**
      * Package-private, so only classes in app.api, such as ApiClient, can create or extend it.
@@ -86,12 +86,12 @@ public class RequestManager {
         HashSet<ResultCallback> set = callbacks.get(requestKey);
         if (set != null) {
             set.remove(callback);
-            // The call is cancelled only when asked, when no listeners remain and when call.c() is
+            // The call is cancelled only when asked, when no listeners remain and when call.isCanceled() is
             // false. The emptied set stays in the map, so a later deliver for this key caches its
             // response.
             if (cancel && set.isEmpty()) {
-                b_2 call = calls.get(requestKey);
-                if (call != null && !call.c()) {
+                Call call = calls.get(requestKey);
+                if (call != null && !call.isCanceled()) {
                     call.cancel();
                     calls.remove(requestKey);
                 }
@@ -159,15 +159,15 @@ public class RequestManager {
      * @param data     Data used to key.
      * @return Resulting request key.
      */
-    protected RequestKey startRequest(b_2 call,
+    protected RequestKey startRequest(Call call,
                                       ResultCallback callback,
                                       Object... data) {
         // Equal key string and data give an equal key; for a duplicate, this call is neither
         // stored nor given a callback.
-        RequestKey requestKey = new RequestKey(call.a().h().h(), data);
+        RequestKey requestKey = new RequestKey(call.request().url().toString(), data);
         if (registerCallbackSet(requestKey, callback)) {
             calls.put(requestKey, call);
-            call.N(new RequestCallback<>(requestKey));
+            call.enqueue(new RequestCallback<>(requestKey));
         }
         return requestKey;
     }
@@ -254,7 +254,7 @@ public class RequestManager {
      *
      * @param <T> Result return type.
      */
-    public class RequestCallback<T> implements d_2<T> {
+    public class RequestCallback<T> implements Callback<T> {
         private RequestKey key;
 
         public RequestCallback(RequestKey key) {
@@ -262,14 +262,14 @@ public class RequestManager {
         }
 
         @Override
-        public void a(b_2<T> call, l_2<T> response) {
+        public void onResponse(Call<T> call, Response<T> response) {
             // Success and failure both end in deliver, which removes the key from the in-flight
             // map.
-            deliver(key, (ApiResponse) response.a());
+            deliver(key, (ApiResponse) response.body());
         }
 
         @Override
-        public void b(b_2<T> call, Throwable t) {
+        public void onFailure(Call<T> call, Throwable t) {
             // The Throwable is dropped; listeners see only the generic network error.
             deliver(key, ApiResponse.networkError());
         }

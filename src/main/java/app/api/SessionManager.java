@@ -11,7 +11,7 @@ import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.f_2;
+import com.google.gson.Gson;
 
 /**
  * User session manager.
@@ -27,7 +27,7 @@ public class SessionManager {
     private static SessionManager instance;
     private Context context;
     private SharedPreferences prefs;
-    private f_2 serializer = new f_2();
+    private Gson serializer = new Gson();
     private HashSet<SessionListener> listeners = new HashSet<SessionListener>();
 
     /**
@@ -62,7 +62,7 @@ public class SessionManager {
         }
 
         if (json != null) {
-            user =  serializer.i(json, CurrentUser.class);
+            user =  serializer.fromJson(json, CurrentUser.class);
         }
 
         // Written on every start, so the next start reads the latest version.
@@ -200,7 +200,7 @@ public class SessionManager {
         }
         boolean old = isLoggedIn();
         this.user = user;
-        prefs.edit().putString("user", serializer.t(user)).apply();
+        prefs.edit().putString("user", serializer.toJson(user)).apply();
         // Login listeners hear only a switch between logged in and out; onUserChanged fires on
         // every other call, even for the same user.
         if ((old && user == null) || old == false && user != null) {

@@ -13,14 +13,16 @@ import android.os.ParcelFileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.fontresources.FontResults;
-import app.fontprovider.FontArgs;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatApi29Impl;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * Builds typefaces with the platform Font and FontFamily builders; the stream and best-match paths
- * always throw here.
+ * always throw here. androidx core's TypefaceCompatBaseImpl is package-private, so this extends its
+ * public API 29 subclass.
  */
-public class FontFamilyTypefaceBuilder extends FontTypefaceBase
+public class FontFamilyTypefaceBuilder extends TypefaceCompatApi29Impl
 {
     @Override
     public Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path, int style) {
@@ -45,13 +47,13 @@ public class FontFamilyTypefaceBuilder extends FontTypefaceBase
 
     @Override
     public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-                                       FontArgs.FontArg[] fonts, int style) {
+                                       FontsContractCompat.FontInfo[] fonts, int style) {
         ContentResolver resolver = context.getContentResolver();
         try {
             // Stays null until the first font loads, because the first font must go to the
             // FontFamily.Builder constructor and later ones to addFont.
             FontFamily.Builder builder = null;
-            for (FontArgs.FontArg font : fonts) {
+            for (FontsContractCompat.FontInfo font : fonts) {
                 // The descriptor is closed at the end of each iteration, once its font has been
                 // built.
                 try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(font.getUri(), "r",
@@ -97,13 +99,14 @@ public class FontFamilyTypefaceBuilder extends FontTypefaceBase
     }
 
     @Override
-    public Typeface createFromFontFamilyResult(Context context, FontResults.FontFamilyResult result,
+    public Typeface createFromFontFamilyFilesResourceEntry(Context context,
+            FontResourcesParserCompat.FontFamilyFilesResourceEntry result,
                                                Resources resources, int style) {
         try {
-            FontResults.FontFileEntry[] fonts = result.getEntries();
+            FontResourcesParserCompat.FontFileResourceEntry[] fonts = result.getEntries();
 
             FontFamily.Builder builder = null;
-            for (FontResults.FontFileEntry font : fonts) {
+            for (FontResourcesParserCompat.FontFileResourceEntry font : fonts) {
                 try {
                     // Variation settings are applied only on this resource path, not for fonts
                     // read from content URIs.
@@ -142,7 +145,7 @@ public class FontFamilyTypefaceBuilder extends FontTypefaceBase
     }
 
     @Override
-    protected FontArgs.FontArg findBestFont(FontArgs.FontArg[] fonts, int style) {
+    protected FontsContractCompat.FontInfo findBestInfo(FontsContractCompat.FontInfo[] fonts, int style) {
         // This method is not used in API 29 or later.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Dialog fragment that binds views with ButterKnife once the view exists and unbinds them in E0.
+ * Dialog fragment that binds views with ButterKnife once the view exists and unbinds them in onDestroyView.
  */
 public class ButterKnifeDialogFragment extends DialogFragment
 {
@@ -21,9 +21,9 @@ public class ButterKnifeDialogFragment extends DialogFragment
     private Unbinder unbinder;
 
     @Override
-    public void E0()
+    public void onDestroyView()
     {
-        super.E0();
+        super.onDestroyView();
         // The unbinder is null if onViewCreated never ran, for example when the dialog has no
         // content view.
         if (unbinder != null)

@@ -24,19 +24,19 @@ public class ButterKnifeFragment extends Fragment
     private Unbinder unbinder;
 
     @Override
-    public void C0()
+    public void onDestroy()
     {
         // Closes only a helper that getDatabaseHelper created; a later call creates a new one.
         SQLiteOpenHelper helper = databaseHelper;
         if (helper != null)
             helper.close();
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void E0()
+    public void onDestroyView()
     {
-        super.E0();
+        super.onDestroyView();
         // There is no null check, unlike the dialog base, so this expects onViewCreated to have
         // run.
         unbinder.unbind();
@@ -52,7 +52,7 @@ public class ButterKnifeFragment extends Fragment
         // Created lazily, so fragments that never use the database never construct a helper.
         if (databaseHelper == null)
         {
-            databaseHelper = new FrictionlessDatabase(K());
+            databaseHelper = new FrictionlessDatabase(getContext());
         }
 
         return databaseHelper;

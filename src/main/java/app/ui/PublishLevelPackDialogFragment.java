@@ -27,35 +27,35 @@ public class PublishLevelPackDialogFragment extends MessageDialogFragment
     {
         PublishLevelPackDialogFragment frag = new PublishLevelPackDialogFragment();
         Bundle args = new Bundle();
-        // This key must match the one read in x0.
+        // This key must match the one read in onCreate.
         args.putLong("levelpackId", levelPackId);
-        frag.y1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void onNegativeClick(View view)
+    public void onNegativeClicked(View view)
     {
-        K1();
+        dismiss();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        setPositiveTextRes(R.string.button_publish);
-        setNegativeTextRes(R.string.button_cancel);
-        setTitleRes(R.string.confirm_publish_title);
+        setPositiveText(R.string.button_publish);
+        setNegativeText(R.string.button_cancel);
+        setTitle(R.string.confirm_publish_title);
         setMessage(R.string.confirm_publish_message);
     }
 
     @Override
-    public void onPositiveClick(View view)
+    public void onPositiveClicked(View view)
     {
         // The listener is not null here, because onAttach throws unless a parent implements
         // PublishListener.
         listener.onPublish(PublishLevelPackDialogFragment.this, levelPackId);
-        K1();
+        dismiss();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class PublishLevelPackDialogFragment extends MessageDialogFragment
         super.onAttach(activity);
         // A parent fragment takes precedence: if one exists but does not implement the listener,
         // attaching fails even when the activity does.
-        if (U() != null)
+        if (getParentFragment() != null)
         {
-            if (U() instanceof PublishListener)
-                listener = (PublishListener) U();
+            if (getParentFragment() instanceof PublishListener)
+                listener = (PublishListener) getParentFragment();
             else
                 throw new IllegalStateException(getClass().getSimpleName() + " must be attached to a parent that implements " + PublishListener.class.getSimpleName());
         }
@@ -80,15 +80,15 @@ public class PublishLevelPackDialogFragment extends MessageDialogFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // getLong returns 0 if the key is absent.
-        levelPackId = H().getLong("levelpackId");
+        levelPackId = getArguments().getLong("levelpackId");
     }
 
     @Override
-    protected int getDialogTheme()
+    protected int getThemeResId()
     {
         return R.style.CreateLevelPackDialogTheme;
     }

@@ -61,7 +61,7 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
         newPack.setId(registry.getLevelPackId());
         database.savePackAndRegistry(newPack.build(), registry);
         listener.onPublished(registry);
-        L1();
+        dismissAllowingStateLoss();
     }
 
     public static PublishProgressDialogFragment newInstance(long levelPackId)
@@ -69,19 +69,19 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
         PublishProgressDialogFragment frag = new PublishProgressDialogFragment();
         Bundle args = new Bundle();
         // The key "levelPack" differs from the confirmation dialog's "levelpackId"; each one must
-        // match its own x0.
+        // match its own onCreate.
         args.putLong("levelPack", levelPackId);
-        frag.y1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        ProgressDialog dialog = new ProgressDialog(K());
+        ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setCancelable(false);
         dialog.setIndeterminate(true);
-        dialog.setMessage(b0(R.string.message_publish));
+        dialog.setMessage(getString(R.string.message_publish));
         return dialog;
     }
 
@@ -96,7 +96,7 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
         else
         {
             listener.onError(response.getError().getMessage());
-            L1();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -106,10 +106,10 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
         super.onAttach(context);
         // A parent fragment takes precedence over the context; if the parent lacks the interface,
         // attaching fails.
-        if (U() != null)
+        if (getParentFragment() != null)
         {
-            if (U() instanceof PublishResultListener)
-                listener = (PublishResultListener) U();
+            if (getParentFragment() instanceof PublishResultListener)
+                listener = (PublishResultListener) getParentFragment();
             else
                 throw new IllegalStateException(getClass().getSimpleName() + " must be attached to a parent that implements " + PublishResultListener.class.getSimpleName());
         }
@@ -122,16 +122,16 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
     }
 
     @Override
-    public void x0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         registryManager = SessionManager.getInstance();
-        if (H() != null)
+        if (getArguments() != null)
         {
-            levelPackId = H().getLong("levelPack");
+            levelPackId = getArguments().getLong("levelPack");
         }
 
-        database = new LevelPackDatabase(K());
+        database = new LevelPackDatabase(getContext());
 
         // On recreation the saved key is reused, so the request is not sent a second time.
         if (savedInstanceState != null)
@@ -146,12 +146,12 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
                 // A missing pack reports an error and returns before subscribing, so onResult
                 // never runs for it.
                 listener.onError("Unable to load level");
-                K1();
+                dismiss();
                 return;
             }
         }
 
-        P1(false);
+        setCancelable(false);
 
         // With no saved key there is nothing to subscribe to, and no result arrives.
         if (requestKey != null)

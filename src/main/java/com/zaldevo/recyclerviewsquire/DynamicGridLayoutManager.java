@@ -29,7 +29,7 @@ public class DynamicGridLayoutManager extends GridLayoutManager {
      * The span count is recalculated from the width spec on every call, before delegating.
      */
     @Override
-    public void X0(final RecyclerView.Recycler recycler, final RecyclerView.State state,
+    public void onMeasure(final RecyclerView.Recycler recycler, final RecyclerView.State state,
                    final int widthSpec, final int heightSpec) {
         int width = View.MeasureSpec.getSize(widthSpec);
         // For example, a width of 350 gives 3 columns. A width under 100, including 0, still gives
@@ -37,8 +37,8 @@ public class DynamicGridLayoutManager extends GridLayoutManager {
         int span = Math.max(1, width / columnWidth);
 
         spanCount = span;
-        U2(span);
+        setSpanCount(span);
 
-        super.X0(recycler, state, widthSpec, heightSpec);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
 }

@@ -16,18 +16,18 @@ public class FullScreenLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * The passed specs are ignored. The child is measured EXACTLY to m0() by V(), whatever it
+     * The passed specs are ignored. The child is measured EXACTLY to getWidth() by getHeight(), whatever it
      * requests.
      */
     public void measureFullScreen(View view, int widthSpec, int heightSpec) {
         view.measure(
-                View.MeasureSpec.makeMeasureSpec(this.m0(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(this.V(), View.MeasureSpec.EXACTLY)
+                View.MeasureSpec.makeMeasureSpec(this.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(this.getHeight(), View.MeasureSpec.EXACTLY)
         );
     }
 
     @Override
-    public void y0(final View view, final int heightSpec, final int widthSpec) {
+    public void measureChildWithMargins(final View view, final int heightSpec, final int widthSpec) {
         // Argument order has no effect, because measureFullScreen ignores both specs.
         measureFullScreen(view, heightSpec, widthSpec);
     }

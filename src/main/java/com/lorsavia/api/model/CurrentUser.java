@@ -1,14 +1,14 @@
 package com.lorsavia.api.model;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A User that also carries an email and an auth token, each annotated with its field name.
  */
 public class CurrentUser extends User {
-  @c_2("token")
+  @SerializedName("token")
   private String mAuthToken;
-  @c_2("email")
+  @SerializedName("email")
   private String mEmail;
 
   public CurrentUser(long id, String username, int levelsCreated, String email, String authToken) {

@@ -5,26 +5,26 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One play of a level: move count, elapsed milliseconds, the moves made and the start time.
  * Iterating walks the moves.
  */
 public class LevelAttempt implements Iterable<Move>, Serializable {
-  @c_2("id")
+  @SerializedName("id")
   private long mId;
-  @c_2("movesTaken")
+  @SerializedName("movesTaken")
   private int              mMovesTaken = 0;
-  @c_2("timeTaken")
+  @SerializedName("timeTaken")
   private long             mTimeTaken = 0;
-  @c_2("startTime")
+  @SerializedName("startTime")
   private long mStartTime = 0;
-  @c_2("moves")
+  @SerializedName("moves")
   private List<Move> mMoves;
-  @c_2("levelPackId")
+  @SerializedName("levelPackId")
   private long mLevelPackId;
-  @c_2("levelIndex")
+  @SerializedName("levelIndex")
   private int mLevelIndex;
 
   /**

@@ -3,7 +3,7 @@ package com.lorsavia.api.model;
 import java.io.IOException;
 import java.math.BigInteger;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import level.LevelDataCodec;
 
@@ -16,22 +16,22 @@ public class LevelImpl implements Level {
 
     public static final int SIZE_Y = 10;
 
-    @c_2("moves")
+    @SerializedName("moves")
     private int mMaxMoves;
 
-    @c_2("data")
+    @SerializedName("data")
     private String mData;
 
-    @c_2("time")
+    @SerializedName("time")
     private int mTime;
 
-    @c_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2("version")
+    @SerializedName("version")
     private int mVersion = 0;
 
-    @c_2("level")
+    @SerializedName("level")
     private int mLevelNumber;
 
     /**

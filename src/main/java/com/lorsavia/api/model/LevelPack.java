@@ -3,7 +3,7 @@ package com.lorsavia.api.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pack of levels with its settings. Equality and hash use only mId, so two packs with the same id
@@ -105,39 +105,39 @@ public class LevelPack implements Serializable {
         return new LevelPack(0, name, 1, 0l, 0, null, PlayMode.PLAY.name(), -1, id);
     }
 
-    @c_2("amount")
+    @SerializedName("amount")
     private int mAmount;
 
-    @c_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2("version")
+    @SerializedName("version")
     private int mVersion;
 
-    @c_2("timeLimit")
+    @SerializedName("timeLimit")
     private long mTimeLimit;
 
-    @c_2("difficulty")
+    @SerializedName("difficulty")
     private int mDifficulty;
 
     /**
      * The public constructor overwrites this with its argument. Only the private no-arg
      * constructor keeps the empty list.
      */
-    @c_2("levels")
+    @SerializedName("levels")
     private ArrayList<LevelImpl> mLevels = new ArrayList<>();
 
     /**
      * Kept as the enum name; getMode() maps it back case-insensitively and returns null when
      * nothing matches.
      */
-    @c_2("mode")
+    @SerializedName("mode")
     private String mMode;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long mUserId;
 
-    @c_2("id")
+    @SerializedName("id")
     private long mId;
 
     private LevelPack() {

@@ -2,7 +2,7 @@ package com.lorsavia.api.model;
 
 import java.io.Serializable;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Listing entry for a level pack. All fields are final except mLastPlayed.
@@ -146,52 +146,52 @@ public class LevelPackRegistry implements Serializable {
         }
     }
 
-    @c_2("name")
+    @SerializedName("name")
     private final String mName;
 
     /**
      * Stored as the enum itself, whereas LevelPack stores the mode name as a string.
      */
-    @c_2("mode")
+    @SerializedName("mode")
     private final PlayMode mMode;
 
-    @c_2("likes")
+    @SerializedName("likes")
     private final long mLikes;
 
-    @c_2("liked")
+    @SerializedName("liked")
     private final boolean mLiked;
 
-    @c_2("time_stamp")
+    @SerializedName("time_stamp")
     private final String mTimestamp;
 
-    @c_2("level_count")
+    @SerializedName("level_count")
     private final int mLevelCount;
 
-    @c_2("difficulty")
+    @SerializedName("difficulty")
     private final int mDifficulty;
 
-    @c_2("username")
+    @SerializedName("username")
     private final String mUserName;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private final long mUserId;
 
-    @c_2("version")
+    @SerializedName("version")
     private final int mVersion;
 
-    @c_2("level_pack_id")
+    @SerializedName("level_pack_id")
     private final long mLevelPackId;
 
-    @c_2("path")
+    @SerializedName("path")
     private final String mPath;
 
-    @c_2("local")
+    @SerializedName("local")
     private final boolean mLocal;
 
     /**
      * The only mutable field, so last played can change after build() without rebuilding.
      */
-    @c_2("last_played")
+    @SerializedName("last_played")
     private long mLastPlayed;
 
     public LevelPackRegistry(final String name, final PlayMode mode, final long likes, final boolean liked,

@@ -2,7 +2,7 @@ package com.lorsavia.api.model;
 
 import java.io.Serializable;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the number of reports for a level pack, the registry entry of that level pack, and
@@ -10,13 +10,13 @@ import q3.c_2;
  */
 public class LevelPackReport implements Serializable {
 
-    @c_2("registry")
+    @SerializedName("registry")
     private LevelPackRegistry mLevelPackRegistry;
 
-    @c_2("count")
+    @SerializedName("count")
     private int mReportCount;
 
-    @c_2("user")
+    @SerializedName("user")
     private User mUser;
 
     /**

@@ -3,26 +3,26 @@ package com.lorsavia.api.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LevelStats implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     private long mId;
 
-    @c_2("levelPackId")
+    @SerializedName("levelPackId")
     private long mLevelPackId;
 
-    @c_2("levelindex")
+    @SerializedName("levelindex")
     private int mLevelNumber;
 
-    @c_2("attempts")
+    @SerializedName("attempts")
     private int mTotalAttempts;
 
-    @c_2("timeTaken")
+    @SerializedName("timeTaken")
     private long mTime;
 
-    @c_2("moves")
+    @SerializedName("moves")
     private int mMoves;
 
     /**

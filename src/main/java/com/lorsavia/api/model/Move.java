@@ -2,7 +2,7 @@ package com.lorsavia.api.model;
 
 import java.io.Serializable;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Move implements Serializable {
 
@@ -51,13 +51,13 @@ public class Move implements Serializable {
 
     }
 
-    @c_2("direction")
+    @SerializedName("direction")
     private Direction mDirection;
 
-    @c_2("time")
+    @SerializedName("time")
     private long mTime;
 
-    @c_2("name")
+    @SerializedName("name")
     private String mName;
 
     /**

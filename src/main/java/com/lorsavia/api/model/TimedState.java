@@ -2,20 +2,20 @@ package com.lorsavia.api.model;
 
 import java.io.Serializable;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * State of a timed run: the level pack, the time left and the index of the current level.
  */
 public class TimedState implements Serializable {
 
-    @c_2("levelPackId")
+    @SerializedName("levelPackId")
     private long mLevelPackId;
 
-    @c_2("time")
+    @SerializedName("time")
     private long mTimeLeft;
 
-    @c_2("levelIndex")
+    @SerializedName("levelIndex")
     private int mLevelIndex;
 
     /**

@@ -2,7 +2,7 @@ package com.lorsavia.api.model;
 
 import java.io.Serializable;
 
-import q3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class User implements Serializable {
 
@@ -49,16 +49,16 @@ public class User implements Serializable {
 
     }
 
-    @c_2("name")
+    @SerializedName("name")
     private String mName;
 
     /**
      * Annotated "created", but the field holds the number of level packs the user made.
      */
-    @c_2("created")
+    @SerializedName("created")
     private int mLevelPacksCreated;
 
-    @c_2("id")
+    @SerializedName("id")
     private long mId;
 
     public User(long id, String name, int levelPacksCreated) {

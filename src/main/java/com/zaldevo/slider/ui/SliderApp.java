@@ -15,6 +15,6 @@ public class SliderApp extends Application {
         // Application.onCreate runs before any activity is created, so activities can obtain the
         // instance in their constructors.
         SessionManager.init(this);
-        FirebaseCrashlytics.a().d(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 }

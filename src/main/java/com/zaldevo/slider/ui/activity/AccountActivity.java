@@ -47,21 +47,21 @@ public class AccountActivity extends AbstractActivity implements LoginFragment.L
     @Override
     public void onLoginStateChanged(boolean isLoggedIn) {
         // Fragments are reused once created. The "account" and "login" tags must match the lookups
-        // in setupViews.
+        // in initContent.
         if (isLoggedIn) {
             if (accountFragment == null)
                 accountFragment = AccountFragment.newInstance();
-            R().a()
-                    .l(R.id.content, accountFragment, "account")
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, accountFragment, "account")
+                    .commit();
             mToolbar.setTitle(R.string.title_account);
         } else {
             if (loginFragment == null) {
                 loginFragment = LoginFragment.newInstance();
             }
-            R().a()
-                    .l(R.id.content, loginFragment, "login")
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, loginFragment, "login")
+                    .commit();
             mToolbar.setTitle(R.string.title_login);
         }
     }
@@ -74,13 +74,13 @@ public class AccountActivity extends AbstractActivity implements LoginFragment.L
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         mToolbar.setNavigationOnClickListener(this::onBackClicked);
 
         // After recreation, the fragments are found by tag so onLoginStateChanged reuses them
         // rather than creating duplicates. Both are null on a first start.
-        loginFragment = (LoginFragment) R().d("login");
-        accountFragment = (AccountFragment) R().d("account");
+        loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+        accountFragment = (AccountFragment) getSupportFragmentManager().findFragmentByTag("account");
 
         // Paired with removeListener in onDestroy. Without it, the manager would keep calling a
         // destroyed activity.

@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // Resubscribes to a request saved before recreation. If subscribe returns false, the key
         // is dropped and no progress dialog is shown.
         if (savedInstanceState != null && savedInstanceState.containsKey("request")) {
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only the subscription is removed. After recreation, setupViews subscribes again with the
+        // Only the subscription is removed. After recreation, initContent subscribes again with the
         // saved key.
         if (pendingRequest != null)
             presenter.unsubscribe(pendingRequest, this);

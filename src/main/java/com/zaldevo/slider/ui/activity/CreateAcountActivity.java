@@ -123,7 +123,7 @@ public class CreateAcountActivity extends AbstractActivity implements RequestMan
         startActivity(TermsOfServiceActivity.createTermsIntent(this));
     }
 
-    @Override public void setContentLayout() {
+    @Override public void setupLayout() {
         setContentView(R.layout.activity_create_account);
     }
 

@@ -135,7 +135,7 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
     }
 
     @Override
-    public void setContentLayout() {
+    public void setupLayout() {
         setContentView(R.layout.activity_create);
     }
 
@@ -163,7 +163,7 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
 
     private void onNavigationClick(View view) {
         // A true result means the confirm dialog is showing. finish is then left to
-        // onExitDialogClicked.
+        // onDialogPositive.
         if (!confirmExitIfUnsaved()) {
             finish();
         }
@@ -183,13 +183,13 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
     }
 
     @Override
-    public void onStayDialogClicked(MessageDialogFragment dialog) {
-        dialog.dismissDialog();
+    public void onDialogNegative(MessageDialogFragment dialog) {
+        dialog.dismiss();
     }
 
     @Override
-    public void onExitDialogClicked(MessageDialogFragment dialog) {
-        dialog.dismissDialog();
+    public void onDialogPositive(MessageDialogFragment dialog) {
+        dialog.dismiss();
         finish();
     }
 

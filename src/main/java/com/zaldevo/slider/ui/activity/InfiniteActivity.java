@@ -153,19 +153,19 @@ public class InfiniteActivity extends GameActivity implements LoaderManager.Load
     }
 
     @Override
-    public void onStayDialogClicked(InfiniteCompleteDialogFragment dialog) {
+    public void onDialogNegative(InfiniteCompleteDialogFragment dialog) {
         // Replaying the same level takes back the in-memory count added in onLevelCompleted.
         levelsCompleted--;
-        dialog.closeDialog();
+        dialog.dismiss();
         loadLevel(getLevel());
         setInteractive(true);
     }
 
     @Override
-    public void onExitDialogClicked(InfiniteCompleteDialogFragment dialog) {
+    public void onDialogPositive(InfiniteCompleteDialogFragment dialog) {
         // Ignored until the preload is ready; setLevelReady tells the dialog when it is.
         if (nextLevel != null) {
-            dialog.closeDialog();
+            dialog.dismiss();
             loadLevel(nextLevel);
             setInteractive(true);
             loadNextLevel();
@@ -178,7 +178,7 @@ public class InfiniteActivity extends GameActivity implements LoaderManager.Load
         levelStore = new AppPrefs(this);
         levelsCompleted = levelStore.getInfiniteCompleted();
 
-        attachView(mGFXView);
+        setView(mGFXView);
         mToolbarImage.setImageDrawable(getGameIcon());
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

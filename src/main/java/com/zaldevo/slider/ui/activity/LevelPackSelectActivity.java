@@ -80,7 +80,7 @@ public class LevelPackSelectActivity extends AbstractActivity
   private long pendingPublishId;
 
   @Override
-  public void initLayout() {
+  public void setupLayout() {
     setContentView(R.layout.activity_level_select);
   }
 
@@ -101,7 +101,7 @@ public class LevelPackSelectActivity extends AbstractActivity
     mToolbar.setBackgroundColor(getResources().getColor(R.color.pink));
     mToolbar.setNavigationIcon(R.drawable.ic_back);
     mToolbar.setNavigationOnClickListener(this::onNavigationClick);
-    mToolbar.x(R.menu.level);
+    mToolbar.inflateMenu(R.menu.level);
     mToolbar.setOnMenuItemClickListener(this::onToolbarMenuItem);
     final MenuItem searchItem = mToolbar.getMenu().findItem(R.id.action_search);
     searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -122,12 +122,12 @@ public class LevelPackSelectActivity extends AbstractActivity
     final SearchView searchView = (SearchView) searchItem.getActionView();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextChange(String query) {
         return false;
       }
 
       @Override
-      public boolean b(String query) {
+      public boolean onQueryTextSubmit(String query) {
         // Relies on the expand listener having set searchFragment through showSearch before any
         // query arrives.
         searchFragment.setQuery(query);
@@ -137,12 +137,12 @@ public class LevelPackSelectActivity extends AbstractActivity
     });
     pagerAdapter = new LevelPackPagerAdapter(getSupportFragmentManager());
     mViewPager.setAdapter(pagerAdapter);
-    mViewPager.c(this);
+    mViewPager.addOnPageChangeListener(this);
     // A limit of 2 keeps all three tab fragments created, so the API and CREATED fragments can be
     // found for sorting and refreshing from any tab.
     mViewPager.setOffscreenPageLimit(2);
     // Applies the toolbar menu for the starting tab, since no page change has happened yet.
-    z(mViewPager.getCurrentItem());
+    onPageSelected(mViewPager.getCurrentItem());
     mTabLayout.setupWithViewPager(mViewPager, true);
   }
 
@@ -159,22 +159,22 @@ public class LevelPackSelectActivity extends AbstractActivity
     // logged out, pendingPublishId is kept for a later attempt.
     if (requestCode == 1 && accountManager.isLoggedIn()) {
       PublishLevelPackDialogFragment.newInstance(pendingPublishId)
-          .R1(getSupportFragmentManager(), "publishConfirm");
+          .show(getSupportFragmentManager(), "publishConfirm");
       pendingPublishId = 0;
     }
   }
 
   @Override
   public void onBackPressed() {
-    if (searchFragment != null && searchFragment.p0()) {
-      mToolbar.e();
+    if (searchFragment != null && searchFragment.isVisible()) {
+      mToolbar.collapseActionView();
     } else {
       super.onBackPressed();
     }
   }
 
   @Override
-  public void o(int state) {
+  public void onPageScrollStateChanged(int state) {
     // Noop
   }
 
@@ -187,17 +187,17 @@ public class LevelPackSelectActivity extends AbstractActivity
    * Every page change recomputes which toolbar actions apply.
    */
   @Override
-  public void z(int position) {
+  public void onPageSelected(int position) {
     updateToolbarMenu();
   }
 
   @Override
   public void onCreateLevelPack() {
-    NameLevelPackDialogFragment.newInstance().R1(getSupportFragmentManager(), "createName");
+    NameLevelPackDialogFragment.newInstance().show(getSupportFragmentManager(), "createName");
   }
 
   @Override
-  public void onDataChanged() {
+  public void onAgreed() {
     updateToolbarMenu();
   }
 
@@ -205,11 +205,11 @@ public class LevelPackSelectActivity extends AbstractActivity
   public void onEditLevelPack(long id) {
     if (accountManager.isLoggedIn()) {
       PublishLevelPackDialogFragment.newInstance(id)
-          .R1(getSupportFragmentManager(), "publishConfirm");
+          .show(getSupportFragmentManager(), "publishConfirm");
     } else {
       MessageDialogFragment.newInstanceWithTheme(R.string.title_account_required, R.string.message_acccount_required,
           R.string.button_login, R.string.button_cancel, R.style.CreateLevelPackDialogTheme)
-          .R1(getSupportFragmentManager(), "publishAccount");
+          .show(getSupportFragmentManager(), "publishAccount");
       // Remembered so that onActivityResult can reopen the publish confirmation for this pack
       // after login.
       pendingPublishId = id;
@@ -222,41 +222,41 @@ public class LevelPackSelectActivity extends AbstractActivity
     final LevelPackListFragment createdFragment = (LevelPackListFragment)
         getSupportFragmentManager().findFragmentByTag(LevelPackTab.CREATED.name());
     if (createdFragment != null) {
-      createdFragment.refresh();
+      createdFragment.reload();
     }
     startActivity(LevelSelectActivity.createNewLevelIntent(this, levelPack, true));
     FirebaseAnalytics.getInstance(this).logEvent("leve_pack_created", new Bundle());
   }
 
   @Override
-  public void onDialogExitClicked(SimpleDialogFragment dialog) {
+  public void onDialogPositive(SimpleDialogFragment dialog) {
     // Only the login prompt from onEditLevelPack uses this tag. Request code 1 must match the
     // check in onActivityResult.
-    if ("publishAccount".equals(dialog.d0())) {
+    if ("publishAccount".equals(dialog.getTag())) {
       startActivityForResult(AccountActivity.createIntent(this), 1);
     }
   }
 
   @Override
-  public void onDialogStayClicked(SimpleDialogFragment dialog) {
+  public void onDialogNegative(SimpleDialogFragment dialog) {
     // Noop
   }
 
   @Override
   public void onPublish(PublishLevelPackDialogFragment dialog, long id) {
-    PublishProgressDialogFragment.newInstance(id).R1(getSupportFragmentManager(), "publish");
+    PublishProgressDialogFragment.newInstance(id).show(getSupportFragmentManager(), "publish");
   }
 
   @Override
   public void onPublished(LevelPackRegistry pack) {
-    Snackbar.make(mViewPager, "Level pack published!", Snackbar.LENGTH_LONG).r();
+    Snackbar.make(mViewPager, "Level pack published!", Snackbar.LENGTH_LONG).show();
     // Publishing changes both the created list and the online list, so both are reloaded.
     pagerAdapter.refreshFragments(LevelPackTab.CREATED.ordinal(), LevelPackTab.API.ordinal());
   }
 
   @Override
   public void onError(String message) {
-    Snackbar.make(mViewPager, "Failed to publish level pack. " + message, Snackbar.LENGTH_LONG).r();
+    Snackbar.make(mViewPager, "Failed to publish level pack. " + message, Snackbar.LENGTH_LONG).show();
   }
 
   /**
@@ -268,13 +268,13 @@ public class LevelPackSelectActivity extends AbstractActivity
     // recreation. Later calls reuse it.
     if (searchFragment == null) {
       searchFragment = SearchLevelPackListFragment.newInstance();
-      getSupportFragmentManager().a()
-          .c(R.id.searchContainer, searchFragment, "search")
-          .h();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.searchContainer, searchFragment, "search")
+          .commit();
     } else {
-      getSupportFragmentManager().a()
-          .m(searchFragment)
-          .h();
+      getSupportFragmentManager().beginTransaction()
+          .show(searchFragment)
+          .commit();
     }
     mViewPagerContainer.setVisibility(View.GONE);
     mToolbarImage.setVisibility(View.GONE);
@@ -286,9 +286,9 @@ public class LevelPackSelectActivity extends AbstractActivity
 
   private void hideSearch() {
     if (searchFragment != null) {
-      getSupportFragmentManager().a()
-          .j(searchFragment)
-          .h();
+      getSupportFragmentManager().beginTransaction()
+          .hide(searchFragment)
+          .commit();
       mViewPagerContainer.setVisibility(View.VISIBLE);
       mToolbarImage.setVisibility(View.VISIBLE);
     }
@@ -301,7 +301,7 @@ public class LevelPackSelectActivity extends AbstractActivity
 
   private void updateToolbarMenu() {
     final int currentTab = mViewPager.getCurrentItem();
-    final boolean showingSearch = searchFragment != null && searchFragment.p0();
+    final boolean showingSearch = searchFragment != null && searchFragment.isVisible();
     // Create shows only on the CREATED tab. Sort shows only on the API tab, and not while search
     // is showing.
     mToolbar.getMenu().findItem(R.id.action_create).setVisible(currentTab == LevelPackTab.CREATED.ordinal());
@@ -361,12 +361,12 @@ public class LevelPackSelectActivity extends AbstractActivity
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return 3;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       switch (position) {
         case 0:
           return "RECENT";
@@ -415,7 +415,7 @@ public class LevelPackSelectActivity extends AbstractActivity
       for (final int position : positions) {
         final LevelPackListFragment fragment = (LevelPackListFragment) findFragment(position);
         if (fragment != null) {
-          fragment.refresh();
+          fragment.reload();
         }
       }
     }

@@ -48,7 +48,7 @@ public class LevelSelectActivity extends AbstractActivity implements LevelSelect
   private LevelPackRegistry levelPack;
 
   @Override
-  public void initLayout() {
+  public void setupLayout() {
     setContentView(R.layout.activity_level_pack_level_select);
   }
 
@@ -60,15 +60,15 @@ public class LevelSelectActivity extends AbstractActivity implements LevelSelect
     // and the creator must not open a second time.
     if (savedInstanceState == null) {
       final LevelSelectFragment contentFragment = LevelSelectFragment.newInstance(levelPack);
-      getSupportFragmentManager().a()
-          .b(R.id.fragment_holder, contentFragment)
-          .f();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.fragment_holder, contentFragment)
+          .commit();
       if (getIntent().getBooleanExtra("newLevel", false)) {
         createLevel();
       }
     }
     if (levelPack.isCreated()) {
-      mToolbar.x(R.menu.rename);
+      mToolbar.inflateMenu(R.menu.rename);
     }
     mToolbar.setOnMenuItemClickListener(this::onToolbarMenuItem);
     mToolbar.setNavigationIcon(R.drawable.ic_back);
@@ -143,6 +143,6 @@ public class LevelSelectActivity extends AbstractActivity implements LevelSelect
 
   private void showRenameDialog() {
     RenameLevelPackDialogFragment.newInstance(levelPack)
-        .R1(getSupportFragmentManager(), "rename");
+        .show(getSupportFragmentManager(), "rename");
   }
 }

@@ -61,7 +61,7 @@ public class PlayActivity extends BaseGameActivity
 	@SuppressWarnings("ConstantConditions")
 	@SuppressLint( "StringFormatMatches" )
 	private void showInfoTooltip(View view) {
-		int completed = getProgressStore().getCompletedCount(getLevelPack().getId());
+		int completed = getSoundPlayer().getLevelStatsForPack(getLevelPack().getId()).size();
 		int levelAmount = getLevelPack().getAmount();
 		String levelName = getLevelPack().getName().toUpperCase();
 		String levelsDescription = getResources().getQuantityString(R.plurals.info_levels, levelAmount, levelAmount);
@@ -73,16 +73,16 @@ public class PlayActivity extends BaseGameActivity
 
 		Tooltip.make(this, new Tooltip.Builder( 1 )
 				.anchor(view, Tooltip.Gravity.BOTTOM)
-				.d(200L)
-				.g(true)
+				.showDelay(200L)
+				.withArrow(true)
 				.text("<b>" + levelName + "</b><br><br>" +
 								   levelsDescription + "<br>" +
 								   completeDescription)
-				.i(R.style.InfoTooltipStyle)
-				.h(false)
-				.closePolicy(Tooltip.ClosePolicy.g, 4000L)
-				.g(true)
-				.b()).a();
+				.withStyleId(R.style.InfoTooltipStyle)
+				.withOverlay(false)
+				.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE, 4000L)
+				.withArrow(true)
+				.build()).show();
 	}
 
 	@Override protected void onLevelCompleted(Level level, LevelAttempt attempt) {
@@ -101,8 +101,8 @@ public class PlayActivity extends BaseGameActivity
 		// This dialog appears on every completion. attemptAd is only passed along; it does not
 		// decide whether the dialog shows.
 		LevelCompleteDialogFragment
-				.newInstance(level, attempt, getProgressStore().getLevelStats(getLevelPack(), level), attemptAd)
-				.showDialog(getSupportFragmentManager(), "completeDialog");
+				.newInstance(level, attempt, getSoundPlayer().getLevelStats(getLevelPack(), level), attemptAd)
+				.show(getSupportFragmentManager(), "completeDialog");
 	}
 
 	@Override public void initViews() {
@@ -119,7 +119,7 @@ public class PlayActivity extends BaseGameActivity
 		finish();
 	}
 
-	@Override protected void setupToolbar() {
+	@Override protected void setupViews() {
 		setView(mGFXView);
 
 		mToolbarImage.setImageDrawable(getGameIcon());
@@ -154,7 +154,7 @@ public class PlayActivity extends BaseGameActivity
 		if (tutorialHelper.isTutorialPending()) {
 			TutorialDialogFragment
 					.newInstance()
-					.showDialog(getSupportFragmentManager(), "tutorialDialog");
+					.show(getSupportFragmentManager(), "tutorialDialog");
 			// The tutorial flag is written as soon as the dialog is shown, not when it is
 			// dismissed.
 			tutorialHelper.setTutorial(true);
@@ -166,7 +166,7 @@ public class PlayActivity extends BaseGameActivity
 	 * dialog is just dismissed.
 	 */
 	@Override public void onDialogPositive(SimpleDialogFragment fragment) {
-		fragment.dismissDialog();
+		fragment.dismiss();
 
 		if (fragment instanceof LevelCompleteDialogFragment) {
 			loadNextLevel(getNextLevel());
@@ -179,7 +179,7 @@ public class PlayActivity extends BaseGameActivity
 	 * dismissed.
 	 */
 	@Override public void onDialogNegative(SimpleDialogFragment fragment) {
-		fragment.dismissDialog();
+		fragment.dismiss();
 
 		if (fragment instanceof LevelCompleteDialogFragment) {
 			exitLevelPack();

@@ -35,11 +35,11 @@ public class PlayCompleteActivity extends AbstractActivity {
 		return intent;
 	}
 
-	@Override public void setLayout() {
+	@Override public void setupLayout() {
 		setContentView(R.layout.activity_complete);
 	}
 
-	@Override public void onInitialize(Bundle savedInstanceState) {
+	@Override public void initContent(Bundle savedInstanceState) {
 		// Requires the "levelPack" extra written by createCompleteIntent, and the two key strings
 		// must match.
 		levelPack = (LevelPack) getIntent().getExtras().getSerializable("levelPack");
@@ -48,7 +48,7 @@ public class PlayCompleteActivity extends AbstractActivity {
 
 		// counts the levels solved in the minimum number of moves
 		int correct = 0;
-		ArrayList<LevelStats> stats = getStatsStore().getStatsForPack(levelPack.getId());
+		ArrayList<LevelStats> stats = getProgressDatabase().getLevelStatsForPack(levelPack.getId());
 
 		for (int i = 0, size = stats.size(); i < size; i++) {
 			LevelStats levelStats = stats.get(i);

@@ -27,11 +27,11 @@ public class TermsOfServiceActivity extends AbstractActivity {
 	@BindView( R.id.toolbar ) Toolbar mToolbar;
 	@BindView( R.id.webview ) WebView mWebView;
 
-	@Override public void setLayout() {
+	@Override public void setupLayout() {
 		setContentView(R.layout.activity_tos);
 	}
 
-	@Override public void onInitialize(Bundle savedInstanceState) {
+	@Override public void initContent(Bundle savedInstanceState) {
 		// The toolbar arrow behaves like the system back key.
 		mToolbar.setNavigationOnClickListener(v -> navigateBack(v));
 		// The page is fetched over the network, not bundled, so it needs a connection to display.

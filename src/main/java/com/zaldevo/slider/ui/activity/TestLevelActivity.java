@@ -27,7 +27,7 @@ import com.lorsavia.api.model.LevelAttempt;
 public class TestLevelActivity extends GameActivity implements SimpleDialogFragment.DialogCallback {
 
 	/**
-	 * The Level is stored as a serializable extra under "level", the key onInitialize reads back.
+	 * The Level is stored as a serializable extra under "level", the key initialize reads back.
 	 */
 	public static Intent createTestLevelIntent(Context context, Level level) {
 		Intent intent = new Intent(context, TestLevelActivity.class);
@@ -46,8 +46,8 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 	private Level level;
 
 	@SuppressWarnings( "ConstantConditions" )
-	@Override public void onInitialize() {
-		super.onInitialize();
+	@Override public void initialize() {
+		super.initialize();
 
 		Bundle extras = getIntent().getExtras();
 
@@ -94,7 +94,7 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 									R.string.test_level_complete_message,
 									R.string.test_level_complete_play,
 									R.string.test_level_complete_exit)
-				.showDialog(getSupportFragmentManager(), "complete");
+				.show(getSupportFragmentManager(), "complete");
 	}
 
 	@Override public void restoreExtraState(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 		setContentView(R.layout.activity_play);
 	}
 
-	@Override public void setLayout() {
+	@Override public void onFirstStart() {
 		loadLevel(level);
 	}
 
@@ -123,7 +123,7 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 	}
 
 	@Override public void onDialogPositive(SimpleDialogFragment fragment) {
-		fragment.dismissDialog();
+		fragment.dismiss();
 		finish();
 	}
 
@@ -133,7 +133,7 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 	 */
 	@SuppressWarnings( "ConstantConditions" )
 	@Override public void onDialogNegative(SimpleDialogFragment fragment) {
-		fragment.dismissDialog();
+		fragment.dismiss();
 		setInteractive(true);
 
 		loadLevel(level);

@@ -53,7 +53,7 @@ public class TimedActivity extends BaseGameActivity {
     private long timeLeftMillis;
     private long lastTickTime;
     /**
-     * Volatile because onFrameUpdate reads it, while tickRunnable runs through a Handler created
+     * Volatile because updateExtras reads it, while tickRunnable runs through a Handler created
      * when the activity is constructed.
      */
     private volatile boolean running = true;
@@ -62,7 +62,7 @@ public class TimedActivity extends BaseGameActivity {
 
     public static Intent createIntent(Context context, LevelPack levelPack) {
         final Intent intent = new Intent(context, TimedActivity.class);
-        BaseGameActivity.putPackExtras(intent, levelPack, 0);
+        BaseGameActivity.putLevelPackExtras(intent, levelPack, 0);
         return intent;
     }
 
@@ -70,7 +70,7 @@ public class TimedActivity extends BaseGameActivity {
         final Intent intent = new Intent(context, TimedActivity.class);
         // A fresh run passes 0 while its state starts at level 1, so the saved index is shifted
         // down by one to match.
-        BaseGameActivity.putPackExtras(intent, levelPack, timedState.getLevelIndex() - 1);
+        BaseGameActivity.putLevelPackExtras(intent, levelPack, timedState.getLevelIndex() - 1);
         intent.putExtra("timedState", timedState);
         return intent;
     }
@@ -92,7 +92,7 @@ public class TimedActivity extends BaseGameActivity {
             // At zero or below, the run ends and the reached level number is reported as the
             // result.
             if (timeLeftMillis <= 0) {
-                getProgressStore().markCompleted(getLevelPack().getId());
+                getSoundPlayer().deleteLevelStats(getLevelPack().getId());
                 finish();
                 startActivity(TimedCompleteActivity.createIntent(TimedActivity.this, getLevel().getLevelNumber()));
             }
@@ -121,7 +121,7 @@ public class TimedActivity extends BaseGameActivity {
             // Stores the completed level's number; createResumeIntent subtracts one from it.
             timedState.setLevelIndex(getLevel().getLevelNumber());
             timedState.setTimeLeft(timeLeftMillis);
-            getProgressStore().saveTimedState(timedState);
+            getSoundPlayer().saveTimedState(timedState);
         }
 
         runOnUiThread(new Runnable() {
@@ -142,13 +142,13 @@ public class TimedActivity extends BaseGameActivity {
     }
 
     @Override
-    public void setupGameLayout() {
+    public void initViews() {
         setContentView(R.layout.activity_timed);
     }
 
     @Override
-    protected void onFrameUpdate(GFXThread.InputState inputState, double deltaSec) {
-        super.onFrameUpdate(inputState, deltaSec);
+    protected void updateExtras(GFXThread.InputState inputState, double deltaSec) {
+        super.updateExtras(inputState, deltaSec);
 
         // One tick is posted per frame while running, so the label updates at the frame rate.
         if (running) {
@@ -157,7 +157,7 @@ public class TimedActivity extends BaseGameActivity {
     }
 
     @Override
-    public void updateLabels() {
+    public void onBoardChanged() {
         // Float division, so 1500 ms shows as 1.5.
         mTimeTextView.setText(getString(R.string.time_left, timeLeftMillis / 1000.f));
         mLevelTextView.setText(getString(R.string.level, getLevel().getLevelNumber()));
@@ -165,14 +165,14 @@ public class TimedActivity extends BaseGameActivity {
 
     @Override
     protected void onTimeUp() {
-        getProgressStore().markCompleted(getLevelPack().getId());
+        getSoundPlayer().deleteLevelStats(getLevelPack().getId());
         finish();
         startActivity(TimedCompleteActivity.createIntent(TimedActivity.this, getLevel().getLevelNumber()));
     }
 
     @Override
     protected void setupViews() {
-        attachView(mGFXView);
+        setView(mGFXView);
         // This first tick only seeds lastTickTime and shows the starting time.
         handler.post(tickRunnable);
         mToolbarImage.setImageDrawable(getGameIcon());

@@ -34,7 +34,7 @@ public class TimedCompleteActivity extends AbstractActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         recordStore = new AppPrefs(this);
 
         final int highScore = recordStore.getTimedBestLevel();

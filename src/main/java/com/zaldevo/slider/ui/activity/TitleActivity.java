@@ -68,7 +68,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     private TimedState savedTimedState;
 
     @Override
-    public void onSimpleDialogDismiss(SimpleDialogFragment simpleDialogFragment) {
+    public void onDialogNegative(SimpleDialogFragment simpleDialogFragment) {
         simpleDialogFragment.dismiss();
     }
 
@@ -133,7 +133,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
 
         switch (pendingAction) {
             case PLAY:
-                int nextLevel = getProgressDatabase().findNextLevelNumber(levelPack.getId());
+                int nextLevel = getProgressDatabase().getLastLevelNumber(levelPack.getId());
 
                 // A next level past the pack's last level means the pack is finished, so the
                 // player is sent to pick another pack.
@@ -158,7 +158,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     }
 
     @Override
-    public void onRateDialogConfirm(SimpleDialogFragment dialogFragment) {
+    public void onDialogPositive(SimpleDialogFragment dialogFragment) {
         if (dialogFragment instanceof RateDialogFragment) {
             final String appPackageName = getPackageName();
             // Tries the store app's market: link first, and falls back to the web page when no app
@@ -180,7 +180,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         settings = new AppPrefs(TitleActivity.this);
         levelPackManager = new LevelPackDatabase(TitleActivity.this);
 
@@ -266,7 +266,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
             LevelPackRegistry timedRegistry = levelPackManager.findRegistryByMode(PlayMode.TIMED);
             levelPackManager.updateLastPlayedFor(timedRegistry);
 
-            TimedState timedState = getProgressDatabase().findTimedState(timedRegistry.getLevelPackId());
+            TimedState timedState = getProgressDatabase().getTimedState(timedRegistry.getLevelPackId());
             int bestLevel = settings.getTimedBestLevel();
 
             if (timedState != null)

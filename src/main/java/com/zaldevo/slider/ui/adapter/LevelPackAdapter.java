@@ -33,12 +33,12 @@ public class LevelPackAdapter extends BaseListAdapter<LevelPackRegistry, LevelPa
     }
 
     /**
-     * Dismisses any popup still open for this holder before passing the holder on to super.C.
+     * Dismisses any popup still open for this holder before passing the holder on to super.onViewRecycled.
      */
     @Override
-    public void C(LevelPackViewHolder holder) {
+    public void onViewRecycled(LevelPackViewHolder holder) {
         holder.dismissMenu();
-        super.C(holder);
+        super.onViewRecycled(holder);
     }
 
     /**

@@ -58,7 +58,7 @@ public class LevelPackViewHolder extends BaseViewHolder<LevelPackRegistry> imple
     TextView mLevelsButton;
 
     /**
-     * Clicks reach listener as the int returned by j(), not as the registry; the adapter turns
+     * Clicks reach listener as the int returned by getAdapterPosition(), not as the registry; the adapter turns
      * that int back into an item.
      */
     public LevelPackViewHolder(View view, LevelPackListener listener) {
@@ -130,27 +130,27 @@ public class LevelPackViewHolder extends BaseViewHolder<LevelPackRegistry> imple
 
     @OnClick(R.id.imageViewLike)
     public void onLikeClicked(View view) {
-        listener.onLike(j());
+        listener.onLike(getAdapterPosition());
     }
 
     @OnClick(R.id.buttonPlay)
     public void onPlayClicked(View view) {
-        listener.onPlay(j());
+        listener.onPlay(getAdapterPosition());
     }
 
     @OnClick(R.id.buttonPublish)
     public void onPublishClicked(View view) {
-        listener.onPublish(j());
+        listener.onPublish(getAdapterPosition());
     }
 
     @OnClick(R.id.buttonRestart)
     public void onRestartClicked(View view) {
-        listener.onRestart(j());
+        listener.onRestart(getAdapterPosition());
     }
 
     @OnClick(R.id.buttonLevels)
     public void levelsClicked(View view) {
-        listener.onLevels(j());
+        listener.onLevels(getAdapterPosition());
     }
 
     /**
@@ -165,11 +165,11 @@ public class LevelPackViewHolder extends BaseViewHolder<LevelPackRegistry> imple
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_report) {
-            listener.onReport(j());
+            listener.onReport(getAdapterPosition());
         } else if (item.getItemId() == R.id.action_remove) {
-            listener.onRemove(j());
+            listener.onRemove(getAdapterPosition());
         } else if (item.getItemId() == R.id.action_rename) {
-            listener.onRename(j());
+            listener.onRename(getAdapterPosition());
         }
         return false;
     }

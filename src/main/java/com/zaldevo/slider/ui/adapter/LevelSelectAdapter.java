@@ -74,8 +74,8 @@ public class LevelSelectAdapter extends RecyclerView.Adapter<LevelSelectViewHold
 
     @Override
     public void onEdit(LevelSelectViewHolder viewHolder) {
-        int position = viewHolder.j();
-        // A click is ignored when j() returns RecyclerView.NO_POSITION.
+        int position = viewHolder.getAdapterPosition();
+        // A click is ignored when getAdapterPosition() returns RecyclerView.NO_POSITION.
         if (position != RecyclerView.NO_POSITION) {
             Level level = levelPack.get(position);
             listener.onEdit(level);
@@ -84,7 +84,7 @@ public class LevelSelectAdapter extends RecyclerView.Adapter<LevelSelectViewHold
 
     @Override
     public void onPlay(LevelSelectViewHolder viewHolder) {
-        int position = viewHolder.j();
+        int position = viewHolder.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             Level level = levelPack.get(position);
             listener.onPlay(level);

@@ -43,13 +43,13 @@ public class AccountFragment extends ButterKnifeFragment implements SessionManag
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_account, container, false);
     }
 
     @OnClick(R.id.buttonChangePassword)
     public void changePasswordClicked(View view) {
-        H1(ChangePasswordActivity.createIntent(y()));
+        startActivity(ChangePasswordActivity.createIntent(getActivity()));
     }
 
     @Override
@@ -63,29 +63,29 @@ public class AccountFragment extends ButterKnifeFragment implements SessionManag
         if (user != null) {
             mName.setText(user.getName());
             mEmail.setText(user.getEmail());
-            mLevelsCreated.setText(c0(R.string.levels_created, user.getLevelPacksCreated()));
+            mLevelsCreated.setText(getString(R.string.levels_created, user.getLevelPacksCreated()));
         }
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        // Paired with addListener in V0, so the session stops calling into this fragment once C0
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with addListener in onViewCreated, so the session stops calling into this fragment once onDestroy
         // has run.
         presenter.removeListener(this);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sessionManager.getCurrentUser(null);
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
-        // Registered after super.V0, so onUserChanged, which writes to the bound text views, is
-        // only called once V0 has run.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered after super.onViewCreated, so onUserChanged, which writes to the bound text views, is
+        // only called once onViewCreated has run.
         presenter.addListener(this);
     }
 

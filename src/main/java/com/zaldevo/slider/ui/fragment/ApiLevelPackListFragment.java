@@ -56,8 +56,8 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.removeListener(this);
     }
 
@@ -107,17 +107,17 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
         // Reloads only on an actual change, so picking the current order again sends no request.
         if(sortOrder != order) {
             sortOrder = order;
-            k();
+            reload();
         }
     }
 
     @OnClick(R.id.buttonTOSAgree)
     public void agreeClicked(View view) {
         // Clearing the flag is what lets the next loadLevelPacks call reach the server. The
-        // listener is told before k() runs.
+        // listener is told before reload() runs.
         networkChecker.setSeenTos(false);
         tosListener.onAgreed();
-        k();
+        reload();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
         if(authManager.isLoggedIn()) {
             presenter.toggleLike(levelPackRegistry);
         } else {
-            Toast.makeText(K(), R.string.requires_account, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.requires_account, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -147,7 +147,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
 
     @OnClick(R.id.errorLayout)
     public void onErrorLayoutClicked(View view) {
-        k();
+        reload();
     }
 
     @Override
@@ -157,18 +157,18 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
 
     @OnClick(R.id.buttonTOS)
     public void tosClicked(View view) {
-        H1(TermsOfServiceActivity.createTermsIntent(K()));
+        startActivity(TermsOfServiceActivity.createTermsIntent(getContext()));
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // When U() is non-null, only U() is checked. The context is tried only when U() is null,
-        // so a U() without TosListener throws even if the context implements it.
-        if(U() != null) {
-            if(U() instanceof TosListener) {
-                tosListener = (TosListener) U();
+        // When getParentFragment() is non-null, only getParentFragment() is checked. The context is tried only when getParentFragment() is null,
+        // so a getParentFragment() without TosListener throws even if the context implements it.
+        if(getParentFragment() != null) {
+            if(getParentFragment() instanceof TosListener) {
+                tosListener = (TosListener) getParentFragment();
                 return;
             }
         } else if(context instanceof TosListener) {
@@ -180,11 +180,11 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         authManager = SessionManager.getInstance();
-        presenter = LevelPackManager.getInstance(K());
-        networkChecker = new AppPrefs(K());
+        presenter = LevelPackManager.getInstance(getContext());
+        networkChecker = new AppPrefs(getContext());
     }
 }

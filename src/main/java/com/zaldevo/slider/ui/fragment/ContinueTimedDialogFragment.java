@@ -22,12 +22,12 @@ public class ContinueTimedDialogFragment extends SimpleDialogFragment {
     public static ContinueTimedDialogFragment newInstance(LevelPackRegistry registry, TimedState timedState, int bestLevel) {
         ContinueTimedDialogFragment fragment = new ContinueTimedDialogFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in x0.
+        // These keys must match the ones read back in onCreate.
         args.putSerializable("timedState", timedState);
         args.putSerializable("levelPackRegistry", registry);
-        // Pass -1 for bestLevel when there is no record; V0 then shows the no-attempts text.
+        // Pass -1 for bestLevel when there is no record; onViewCreated then shows the no-attempts text.
         args.putInt("bestLevel", bestLevel);
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,12 +49,12 @@ public class ContinueTimedDialogFragment extends SimpleDialogFragment {
     private int bestLevel;
 
     @Override
-    public void onPositiveClick(View view) {
+    public void onPositiveClicked(View view) {
         listener.onContinueTimed(this, registry);
     }
 
     @Override
-    public void onNegativeClick(View view) {
+    public void onNegativeClicked(View view) {
         listener.onRestartTimed(this, registry, timedState);
     }
 
@@ -64,31 +64,31 @@ public class ContinueTimedDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
-        mLevelText.setText(W().getString(R.string.current_level, timedState.getLevelIndex()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mLevelText.setText(getResources().getString(R.string.current_level, timedState.getLevelIndex()));
         // Divided by 1000f for display, so a getTimeLeft() of 45500 prints as 45.5.
-        mTimeText.setText(W().getString(R.string.time_left, timedState.getTimeLeft() / 1000f));
-        // -1 is the no-record value, both from newInstance and from the getInt fallback in x0.
+        mTimeText.setText(getResources().getString(R.string.time_left, timedState.getTimeLeft() / 1000f));
+        // -1 is the no-record value, both from newInstance and from the getInt fallback in onCreate.
         if(bestLevel != -1) {
-            mCurrentRecord.setText(W().getString(R.string.timed_record, bestLevel));
+            mCurrentRecord.setText(getResources().getString(R.string.timed_record, bestLevel));
         } else {
-            mCurrentRecord.setText(W().getString(R.string.timed_no_attempts));
+            mCurrentRecord.setText(getResources().getString(R.string.timed_no_attempts));
         }
         setPositiveText(R.string.button_continue);
         setNegativeText(R.string.button_restart);
-        setTitleText(c0(R.string.continue_attempt, registry.getName()));
+        setTitle(getString(R.string.continue_attempt, registry.getName()));
     }
 
     @Override
-    public void t0(Activity context) {
-        super.t0(context);
+    public void onAttach(Activity context) {
+        super.onAttach(context);
 
-        // A non-null U() must itself be the listener. The activity is only tried when U() is null,
+        // A non-null getParentFragment() must itself be the listener. The activity is only tried when getParentFragment() is null,
         // and otherwise this throws.
-        if(U() != null) {
-            if(U() instanceof ContinueListener) {
-                listener = (ContinueListener) U();
+        if(getParentFragment() != null) {
+            if(getParentFragment() instanceof ContinueListener) {
+                listener = (ContinueListener) getParentFragment();
                 return;
             }
         } else if(context instanceof ContinueListener) {
@@ -100,12 +100,12 @@ public class ContinueTimedDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        timedState = (TimedState) H().getSerializable("timedState");
-        registry = (LevelPackRegistry) H().getSerializable("levelPackRegistry");
+        timedState = (TimedState) getArguments().getSerializable("timedState");
+        registry = (LevelPackRegistry) getArguments().getSerializable("levelPackRegistry");
         // If the key is missing, bestLevel falls back to -1, the no-record value.
-        bestLevel = H().getInt("bestLevel", -1);
+        bestLevel = getArguments().getInt("bestLevel", -1);
     }
 }

@@ -39,8 +39,8 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.removeListener(this);
     }
 
@@ -61,10 +61,10 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        // Reloads the list every time R0 runs, after the superclass call.
-        k();
+    public void onResume() {
+        super.onResume();
+        // Reloads the list every time onResume runs, after the superclass call.
+        reload();
     }
 
     @OnClick(R.id.buttonEmpty)
@@ -75,13 +75,13 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
     @Override
     public void onRename(LevelPackRegistry registry) {
         // rename() below is this fragment's OnRenameListener callback for the dialog.
-        RenameLevelPackDialogFragment.newInstance(registry).R1(J(), "rename");
+        RenameLevelPackDialogFragment.newInstance(registry).show(getChildFragmentManager(), "rename");
     }
 
     @Override
     public void rename(long levelPackId, String name) {
         // Only forwards to the manager. The list itself is not touched here.
-        presenter.notifyPackUpdated(levelPackId, name);
+        presenter.onPackUpdated(levelPackId, name);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
         if(authManager.isLoggedIn()) {
             presenter.toggleLike(levelPackRegistry);
         } else {
-            Toast.makeText(K(), R.string.requires_account, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.requires_account, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -105,7 +105,7 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
         if(levelPackRegistry.getLevelCount() >= 3) {
             listener.onEditLevelPack(levelPackRegistry.getLevelPackId());
         } else {
-            Toast.makeText(K(), "Must have at least 3 levels!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Must have at least 3 levels!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -120,13 +120,13 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
-        // A non-null U() must implement CreateListener. The context is used only when U() is null,
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A non-null getParentFragment() must implement CreateListener. The context is used only when getParentFragment() is null,
         // and otherwise this throws.
-        if(U() != null) {
-            if(U() instanceof CreateListener) {
-                listener = (CreateListener) U();
+        if(getParentFragment() != null) {
+            if(getParentFragment() instanceof CreateListener) {
+                listener = (CreateListener) getParentFragment();
                 return;
             }
         } else if(context instanceof CreateListener) {
@@ -138,10 +138,10 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         authManager = SessionManager.getInstance();
-        presenter = LevelPackManager.getInstance(K());
+        presenter = LevelPackManager.getInstance(getContext());
     }
 }

@@ -24,7 +24,7 @@ public class InfiniteCompleteDialogFragment extends SimpleDialogFragment {
         Bundle args = new Bundle();
         args.putSerializable("level", level);
         args.putSerializable("attempt", attempt);
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,10 +41,10 @@ public class InfiniteCompleteDialogFragment extends SimpleDialogFragment {
     private boolean levelReady = false;
 
     @Override
-    public void S0(Bundle outBundle) {
-        super.S0(outBundle);
+    public void onSaveInstanceState(Bundle outBundle) {
+        super.onSaveInstanceState(outBundle);
         // Saved so a recreated dialog keeps Continue enabled if the next level was already ready.
-        // It is restored in x0 under the same key.
+        // It is restored in onCreate under the same key.
         outBundle.putBoolean("continue", levelReady);
     }
 
@@ -54,11 +54,11 @@ public class InfiniteCompleteDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Moves taken come first, then the level's max moves, for example 12 and 10.
-        mMovesText.setText(c0(R.string.level_complete_moves, attempt.getMovesTaken(), level.getMaxMoves()));
-        mTimeText.setText(c0(R.string.level_complete_time, timeFormatter.format(attempt.getTimeTaken())));
+        mMovesText.setText(getString(R.string.level_complete_moves, attempt.getMovesTaken(), level.getMaxMoves()));
+        mTimeText.setText(getString(R.string.level_complete_time, timeFormatter.format(attempt.getTimeTaken())));
         // The continue button stays disabled until the next level has been generated
         if(!levelReady) {
             mGenerating.setVisibility(View.VISIBLE);
@@ -77,8 +77,8 @@ public class InfiniteCompleteDialogFragment extends SimpleDialogFragment {
 
     public void setLevelReady(boolean levelReady) {
         this.levelReady = levelReady;
-        // When e0() is null, only the flag is stored; V0 applies it to the views when it runs.
-        if(e0() != null) {
+        // When getView() is null, only the flag is stored; onViewCreated applies it to the views when it runs.
+        if(getView() != null) {
             if(!this.levelReady) {
                 mGenerating.setVisibility(View.VISIBLE);
                 getPositiveButton().setEnabled(false);
@@ -92,12 +92,12 @@ public class InfiniteCompleteDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        timeFormatter = new DurationFormatter(W());
-        attempt = (LevelAttempt) H().getSerializable("attempt");
-        level = (Level) H().getSerializable("level");
-        P1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        timeFormatter = new DurationFormatter(getResources());
+        attempt = (LevelAttempt) getArguments().getSerializable("attempt");
+        level = (Level) getArguments().getSerializable("level");
+        setCancelable(false);
 
         // Restored only on recreation. Otherwise the default false stands, so a fresh dialog
         // always starts with Continue disabled.

@@ -26,7 +26,7 @@ public class InfoDialogFragment extends SimpleDialogFragment {
   }
 
   @Override
-  public View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+  public View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_info, parent, false);
   }
 

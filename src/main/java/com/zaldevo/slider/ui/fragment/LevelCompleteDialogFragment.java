@@ -48,7 +48,7 @@ public class LevelCompleteDialogFragment extends SimpleDialogFragment {
   }
   
   @Override
-  public View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+  public View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_level_complete, parent, false);
   }
   
@@ -63,8 +63,8 @@ public class LevelCompleteDialogFragment extends SimpleDialogFragment {
     mTimeText.setText(getString(R.string.level_complete_time, timeFormatter.format(levelAttempt.getTimeTaken())));
     mAttemptsText.setText(getString(R.string.attempts, levelStats.getTotalAttempts()));
     
-    setPositiveButton(R.string.button_continue);
-    setNegativeButton(R.string.button_retry);
+    setPositiveText(R.string.button_continue);
+    setNegativeText(R.string.button_retry);
   }
   
   @Override

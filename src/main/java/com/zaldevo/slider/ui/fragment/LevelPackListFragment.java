@@ -86,7 +86,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
    * Both fields are cleared first so updateViews shows loading, unless loadLevelPacks has already
    * delivered a result.
    */
-  private void reload() {
+  public void reload() {
     levelPacks = null;
     levelPackSource = null;
     loadLevelPacks();
@@ -131,7 +131,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
         mSwipeRefreshLayout.setRefreshing(false);
         onErrorState();
       } else {
-        mLoadingBar.setVisibility(mSwipeRefreshLayout.l() ? View.GONE : View.VISIBLE);
+        mLoadingBar.setVisibility(mSwipeRefreshLayout.isRefreshing() ? View.GONE : View.VISIBLE);
         setContentVisible(false);
         adapter.clear();
         emptyView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
   protected abstract void loadLevelPacks();
   
   @Override
-  public void onDialogDismiss(SimpleDialogFragment fragment) {
+  public void onDialogNegative(SimpleDialogFragment fragment) {
     fragment.dismiss();
   }
   
@@ -269,7 +269,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
     if (loaderFragment == null) {
       levelRepository.markPlayed(registry);
       loaderFragment = LevelPackLoadingDialogFragment.newInstanceFromRegistry(registry);
-      loaderFragment.show(getFragmentManager(), "loader");
+      loaderFragment.show(getChildFragmentManager(), "loader");
     }
   }
   
@@ -296,7 +296,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
                                                 R.string.button_report,
                                                 R.string.button_cancel,
                                                 R.style.CreateLevelPackDialogTheme,
-                                                registry).show(getFragmentManager(), "dialogReport");
+                                                registry).show(getChildFragmentManager(), "dialogReport");
   }
   
   @Override
@@ -312,13 +312,13 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
       mode = 0;
       if (loaderFragment == null) {
         loaderFragment = LevelPackLoadingDialogFragment.newInstanceFromRegistry(registry);
-        loaderFragment.show(getFragmentManager(), "loader");
+        loaderFragment.show(getChildFragmentManager(), "loader");
       }
     }
   }
   
   @Override
-  public void onDialogResult(SimpleDialogFragment fragment) {
+  public void onDialogPositive(SimpleDialogFragment fragment) {
     // Only the report dialog is handled. Its extras carry the registry passed in onReport.
     if ("dialogReport".equals(fragment.getTag())) {
       MessageDialogFragment dialog = (MessageDialogFragment) fragment;

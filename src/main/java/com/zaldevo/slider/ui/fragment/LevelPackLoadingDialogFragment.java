@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.lorsavia.api.model.LevelPack;
 import com.lorsavia.api.model.LevelPackRegistry;
 
@@ -14,7 +16,7 @@ import app.analytics.LevelPackLoader2;
 /**
  * Progress dialog that loads one pack by id and reports the result to a parent Listener.
  */
-public class LevelPackLoadingDialogFragment extends p0.a_2 implements
+public class LevelPackLoadingDialogFragment extends DialogFragment implements
     LevelPackLoader2.PackLoadListener {
     private long levelPackId;
     private Listener listener;
@@ -31,22 +33,22 @@ public class LevelPackLoadingDialogFragment extends p0.a_2 implements
 
         Bundle args = new Bundle();
         args.putLong("levelPackId", levelPackId);
-        fragment.y1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Also removed here, for when the fragment goes away without a cancel.
         presenter.removeRequest(this);
     }
 
     @Override
-    public Dialog O1(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(K());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMessage("Loading Levels");
         // This fragment receives the cancel, so dismissing the dialog by back press ends in
         // onCancel below.
@@ -57,7 +59,7 @@ public class LevelPackLoadingDialogFragment extends p0.a_2 implements
 
     @Override
     public void onLoaded(LevelPack levelPack) {
-        K1();
+        dismiss();
         listener.onLevelPackLoaded(levelPack);
     }
 
@@ -73,19 +75,19 @@ public class LevelPackLoadingDialogFragment extends p0.a_2 implements
 
     @Override
     public void onError(long levelPackId) {
-        K1();
+        dismiss();
         // Errors are reported through onLoadCancelled, so the listener sees them the same as a
         // user cancel.
         listener.onLoadCancelled(levelPackId);
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        if(U() != null ) {
-            if(U() instanceof Listener) {
-                listener = (Listener) U();
+        if(getParentFragment() != null ) {
+            if(getParentFragment() instanceof Listener) {
+                listener = (Listener) getParentFragment();
                 return;
             }
         } else if(context instanceof Listener) {
@@ -96,13 +98,13 @@ public class LevelPackLoadingDialogFragment extends p0.a_2 implements
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Defaults to 0 if the argument is missing, so create this fragment through newInstance.
-        levelPackId = H().getLong("levelPackId");
+        levelPackId = getArguments().getLong("levelPackId");
 
-        presenter = LevelPackLoader2.getInstance(K());
+        presenter = LevelPackLoader2.getInstance(getContext());
         // The load starts as soon as the fragment is created.
         presenter.loadPack(levelPackId, this);
     }

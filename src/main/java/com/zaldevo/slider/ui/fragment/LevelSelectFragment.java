@@ -51,7 +51,7 @@ public class LevelSelectFragment extends ButterKnifeFragment implements LevelSel
     
     /**
      * A created registry shows the create button, takes its level count from the registry, and has
-     * its pack reread from levelStore in R0.
+     * its pack reread from levelStore in onResume.
      */
     private boolean isRegistryCreated() {
         return registry.isCreated();
@@ -80,17 +80,17 @@ public class LevelSelectFragment extends ButterKnifeFragment implements LevelSel
 
     @Override
     public void onLoadCancelled(long id) {
-        Toast.makeText(K(), "Unable to load levels!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Unable to load levels!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // The adapter stays null until onLevelPackLoaded gets a non-null pack, so this refresh is
         // skipped while loading. Created registries are rebuilt by the next block instead.
         if (adapter != null && !isRegistryCreated()) { // No adapter if loading dialog is waiting.
-            ArrayList<LevelStats> stats = getDatabaseHelper().getLevelStats(levelPack.getId());
-            int levelCount = getDatabaseHelper().getLevelCount(levelPack.getId());
+            ArrayList<LevelStats> stats = getDatabaseHelper().getLevelStatsForPack(levelPack.getId());
+            int levelCount = getDatabaseHelper().getLastLevelNumber(levelPack.getId());
             adapter.updateStats(levelCount, stats);
         }
         if (isRegistryCreated()) {
@@ -117,17 +117,17 @@ public class LevelSelectFragment extends ButterKnifeFragment implements LevelSel
             levelPack = (LevelPack) savedInstanceState.getSerializable("levelPack");
             registry = (LevelPackRegistry) savedInstanceState.getSerializable("registry");
         } else {
-            registry = (LevelPackRegistry) H().getSerializable("registry");
+            registry = (LevelPackRegistry) getArguments().getSerializable("registry");
         }
         mCreateButton.setVisibility(registry.isCreated() ? View.VISIBLE : View.GONE);
 
         // Looks up the dialog by tag first, so a recreated fragment does not open a second one.
-        loadingDialog = (LevelPackLoadingDialogFragment) J().findFragmentByTag("loading");
+        loadingDialog = (LevelPackLoadingDialogFragment) getChildFragmentManager().findFragmentByTag("loading");
         if (levelPack == null && loadingDialog == null) {
             loadingDialog = LevelPackLoadingDialogFragment.newInstanceFromRegistry(registry);
-            loadingDialog.R1(J(), "loading");
+            loadingDialog.show(getChildFragmentManager(), "loading");
         }
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(K()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Also runs with a null pack. It then only stores the null and leaves the views alone.
         onLevelPackLoaded(levelPack);
     }
@@ -136,18 +136,18 @@ public class LevelSelectFragment extends ButterKnifeFragment implements LevelSel
     public void onLevelPackLoaded(LevelPack levelPack) {
         this.levelPack = levelPack;
         // The pack is stored even when the view work is skipped.
-        if (e0() != null && levelPack != null) {
+        if (getView() != null && levelPack != null) {
             listener.setTitle(levelPack.getName());
             
-            ArrayList<LevelStats> stats = getDatabaseHelper().getLevelStats(this.levelPack.getId());
+            ArrayList<LevelStats> stats = getDatabaseHelper().getLevelStatsForPack(this.levelPack.getId());
             // Created registries take the count from the registry, others from the database.
             int levelCount = isRegistryCreated() ? registry.getLevelCount() :
-                    getDatabaseHelper().getLevelCount(this.levelPack.getId());
+                    getDatabaseHelper().getLastLevelNumber(this.levelPack.getId());
             adapter = new LevelSelectAdapter(this.levelPack, stats, levelCount, this);
             mRecyclerView.setAdapter(adapter);
             // The argument is levelCount minus 3, never below 0: 10 levels gives 7, and 2 levels
             // gives 0.
-            mRecyclerView.g1(Math.max(0, levelCount - 3));
+            mRecyclerView.scrollToPosition(Math.max(0, levelCount - 3));
             // The empty text depends on the pack's level list, not on levelCount.
             setEmptyTextVisible(levelPack.getLevels().isEmpty());
             loadingDialog = null;
@@ -176,9 +176,9 @@ public class LevelSelectFragment extends ButterKnifeFragment implements LevelSel
         super.onAttach(context);
         // A parent fragment takes precedence over the context. Whichever one is used must
         // implement Listener, or attaching throws.
-        if (U() != null) {
-            if (U() instanceof Listener) {
-                listener = (Listener) U();
+        if (getParentFragment() != null) {
+            if (getParentFragment() instanceof Listener) {
+                listener = (Listener) getParentFragment();
             } else {
                 throw new IllegalStateException(getClass().getSimpleName() + " must be attached to a parent that implements " + Listener.class.getSimpleName());
             }
@@ -192,9 +192,9 @@ public class LevelSelectFragment extends ButterKnifeFragment implements LevelSel
     }
     
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        levelStore = new LevelPackDatabase(K());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        levelStore = new LevelPackDatabase(getContext());
     }
 
     public interface Listener {

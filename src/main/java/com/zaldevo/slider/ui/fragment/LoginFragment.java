@@ -63,7 +63,7 @@ public class LoginFragment extends ButterKnifeFragment implements RequestManager
         // The guard stops a second dialog when login and restore both ask for one. The dialog is
         // not cancelable, so it stays up until onResult.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(K());
+            progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("Logging in...");
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(true);
@@ -77,8 +77,8 @@ public class LoginFragment extends ButterKnifeFragment implements RequestManager
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         // Only the subscription is dropped. The key stays so onSaveInstanceState can still store
         // it.
         if (pendingRequest != null) {
@@ -143,7 +143,7 @@ public class LoginFragment extends ButterKnifeFragment implements RequestManager
         if (response.isSuccess()) {
             listener.onLoggedIn();
         } else {
-            Toast.makeText(K(), "Error logging in", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Error logging in", Toast.LENGTH_SHORT).show();
         }
         pendingRequest = null;
     }
@@ -153,9 +153,9 @@ public class LoginFragment extends ButterKnifeFragment implements RequestManager
         super.onAttach(activity);
         // A parent fragment takes precedence over the activity, and whichever is used must
         // implement Listener.
-        if (U() != null) {
-            if (U() instanceof Listener) {
-                listener = (Listener) U();
+        if (getParentFragment() != null) {
+            if (getParentFragment() instanceof Listener) {
+                listener = (Listener) getParentFragment();
             } else {
                 throw new IllegalStateException(getClass().getSimpleName() + " must be attached to a parent that implements " + Listener.class.getSimpleName());
             }

@@ -14,7 +14,7 @@ import java.io.Serializable;
 
 /**
  * Title, message and button texts are resource ids, where 0 means "not set". The theme is read
- * from arguments in x0.
+ * from arguments in onCreate.
  */
 public class MessageDialogFragment extends SimpleDialogFragment {
     
@@ -54,10 +54,10 @@ public class MessageDialogFragment extends SimpleDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int title = H().getInt("title", 0);
-        int message = H().getInt("message", 0);
-        int positiveText = H().getInt("positive", 0);
-        int negativeText = H().getInt("negative", 0);
+        int title = getArguments().getInt("title", 0);
+        int message = getArguments().getInt("message", 0);
+        int positiveText = getArguments().getInt("positive", 0);
+        int negativeText = getArguments().getInt("negative", 0);
         // Each part is applied only when non-zero, so 0 keeps the base dialog's default.
         if (title != 0) {
             setTitle(title);
@@ -66,10 +66,10 @@ public class MessageDialogFragment extends SimpleDialogFragment {
             setMessage(message);
         }
         if (positiveText != 0) {
-            setPositiveButton(positiveText);
+            setPositiveText(positiveText);
         }
         if (negativeText != 0) {
-            setNegativeButton(negativeText);
+            setNegativeText(negativeText);
         }
     }
 
@@ -80,7 +80,7 @@ public class MessageDialogFragment extends SimpleDialogFragment {
     }
 
     public Serializable getExtras() {
-        return H().getSerializable("extras");
+        return getArguments().getSerializable("extras");
     }
 
     public void setMessage(int message) {
@@ -98,10 +98,10 @@ public class MessageDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // getInt with no default yields 0 when the key is absent.
-        theme = H().getInt("theme");
+        theme = getArguments().getInt("theme");
     }
 
     /**

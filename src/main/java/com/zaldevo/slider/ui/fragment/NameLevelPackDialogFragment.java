@@ -49,14 +49,14 @@ public class NameLevelPackDialogFragment extends SimpleDialogFragment {
     @Override
     public void onNegativeClicked(View view) {
         super.onNegativeClicked(view);
-        K1();
+        dismiss();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setPositiveButton(R.string.create_level_pack_name);
-        setNegativeButton(R.string.cancel_level_pack_name);
+        setPositiveText(R.string.create_level_pack_name);
+        setNegativeText(R.string.cancel_level_pack_name);
         setTitle(R.string.level_pack_name_title);
     }
 
@@ -71,7 +71,7 @@ public class NameLevelPackDialogFragment extends SimpleDialogFragment {
             mTextInputLayout.setError(error);
         } else {
             listener.onLevelPackNamed(name);
-            K1();
+            dismiss();
         }
     }
 
@@ -80,9 +80,9 @@ public class NameLevelPackDialogFragment extends SimpleDialogFragment {
         super.onAttach(context);
         // A parent fragment takes precedence over the context, and whichever is used must
         // implement Listener.
-        if (U() != null) {
-            if (U() instanceof Listener) {
-                listener = (Listener) U();
+        if (getParentFragment() != null) {
+            if (getParentFragment() instanceof Listener) {
+                listener = (Listener) getParentFragment();
             } else {
                 throw new IllegalStateException(getClass().getSimpleName() + " must be attached to a parent that implements " + Listener.class.getSimpleName());
             }

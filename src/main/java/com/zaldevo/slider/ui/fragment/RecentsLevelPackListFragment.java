@@ -30,9 +30,9 @@ public class RecentsLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        // Stops manager callbacks from reaching this fragment. R0 passes this fragment to the
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops manager callbacks from reaching this fragment. onResume passes this fragment to the
         // manager again through loadLevelPacks.
         presenter.removeListener(this);
     }
@@ -55,9 +55,9 @@ public class RecentsLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        // Reloads on every R0, so the list is refetched each time.
+    public void onResume() {
+        super.onResume();
+        // Reloads on every onResume, so the list is refetched each time.
         loadLevelPacks();
     }
     
@@ -72,23 +72,23 @@ public class RecentsLevelPackListFragment extends LevelPackListFragment implemen
         if (session.isLoggedIn()) {
             presenter.toggleLike(levelPack);
         } else {
-            Toast.makeText(K(), R.string.requires_account, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.requires_account, Toast.LENGTH_SHORT).show();
         }
     }
     
     @Override
     public void onChanged(List<LevelPackRegistry> levelPacks) {
-        setLevelPacks(levelPacks);
+        mergeLevelPacks(levelPacks);
     }
     
     @Override
     public void onLoaded(List<LevelPackRegistry> levelPacks) {
-        setContentVisible(levelPacks);
+        setLevelPacks(levelPacks);
     }
 
     @OnClick(R.id.errorLayout)
     public void onErrorLayoutClicked(View v) {
-        retry();
+        reload();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class RecentsLevelPackListFragment extends LevelPackListFragment implemen
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        // Both are shared instances. C0, R0 and onLike rely on them being set here.
-        presenter = LevelPackManager.getInstance(K());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both are shared instances. onDestroy, onResume and onLike rely on them being set here.
+        presenter = LevelPackManager.getInstance(getContext());
         session = SessionManager.getInstance();
     }
 }

@@ -32,7 +32,7 @@ public class RenameLevelPackDialogFragment extends SimpleDialogFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("levelPack", levelPack);
-        fragment.y1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -46,16 +46,16 @@ public class RenameLevelPackDialogFragment extends SimpleDialogFragment {
     public void onNegativeClicked(View view) {
         super.onNegativeClicked(view);
 
-        K1();
+        dismiss();
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        setPositiveTextRes(R.string.rename_level_pack);
-        setNegativeTextRes(R.string.cancel_level_pack_name);
-        setTitleRes(R.string.rename_level_pack_title);
+        setPositiveText(R.string.rename_level_pack);
+        setNegativeText(R.string.cancel_level_pack_name);
+        setTitle(R.string.rename_level_pack_title);
 
         // Only on first creation, so text typed before a configuration change is not overwritten
         // with the stored name.
@@ -79,19 +79,19 @@ public class RenameLevelPackDialogFragment extends SimpleDialogFragment {
         } else {
             listener.rename(levelPack.getLevelPackId(), name);
 
-            K1();
+            dismiss();
         }
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // A parent U() takes priority. If it exists but lacks OnRenameListener, this throws even
+        // A parent getParentFragment() takes priority. If it exists but lacks OnRenameListener, this throws even
         // when the context implements it.
-        if(U() != null ) {
-            if(U() instanceof OnRenameListener) {
-                listener = (OnRenameListener) U();
+        if(getParentFragment() != null ) {
+            if(getParentFragment() instanceof OnRenameListener) {
+                listener = (OnRenameListener) getParentFragment();
                 return;
             }
         } else if(context instanceof OnRenameListener) {
@@ -102,10 +102,10 @@ public class RenameLevelPackDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = H();
+        Bundle args = getArguments();
         // The key must match the one written in newInstance.
         levelPack  = (LevelPackRegistry) args.getSerializable("levelPack");
     }
@@ -113,7 +113,7 @@ public class RenameLevelPackDialogFragment extends SimpleDialogFragment {
 
 
     @Override
-    protected int getDialogTheme() {
+    protected int getThemeResId() {
         return R.style.CreateLevelPackDialogTheme;
     }
 

@@ -86,25 +86,25 @@ public class SearchLevelPackListFragment extends LevelPackListFragment implement
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Unregisters so the shared LevelPackManager stops calling back into this fragment.
         presenter.removeListener(this);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter = LevelPackManager.getInstance(K());
+        presenter = LevelPackManager.getInstance(getContext());
 
         // Saved state wins over the "search" argument, so a query changed through setQuery
         // survives recreation.
         if(savedInstanceState != null && savedInstanceState.containsKey("search")) {
             query = savedInstanceState.getString("search");
-        } else if(H() != null && H().containsKey("search")) {
-            query = H().getString("search");
+        } else if(getArguments() != null && getArguments().containsKey("search")) {
+            query = getArguments().getString("search");
         }
     }
 
@@ -121,14 +121,14 @@ public class SearchLevelPackListFragment extends LevelPackListFragment implement
     }
 
     @Override
-    public void S0(Bundle outState) {
-        super.S0(outState);
-        // Uses the same "search" key that x0 reads back.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Uses the same "search" key that onCreate reads back.
         outState.putString("search", query);
     }
 
     public void setQuery(String query) {
         this.query = query;
-        k();
+        reload();
     }
 }

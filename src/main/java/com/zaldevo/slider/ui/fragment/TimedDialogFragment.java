@@ -30,7 +30,7 @@ public class TimedDialogFragment extends SimpleDialogFragment {
         Bundle args = new Bundle();
         args.putInt("bestLevel", bestLevel);
         args.putSerializable("levelPackRegistry", levelPack);
-        fragment.y1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -41,20 +41,20 @@ public class TimedDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // -1 means no record. For example, bestLevel 12 shows the timed_record text filled with
         // 12.
         if(bestLevel != -1) {
-            mCurrentRecord.setText(W().getString(R.string.timed_record, bestLevel));
+            mCurrentRecord.setText(getResources().getString(R.string.timed_record, bestLevel));
         } else {
-            mCurrentRecord.setText(W().getString(R.string.timed_no_attempts));
+            mCurrentRecord.setText(getResources().getString(R.string.timed_no_attempts));
         }
 
-        setPositiveTextRes(R.string.button_start);
-        setNegativeTextRes(R.string.button_cancel);
-        setTitleRes(R.string.title_timed);
+        setPositiveText(R.string.button_start);
+        setNegativeText(R.string.button_cancel);
+        setTitle(R.string.title_timed);
     }
 
     @Override
@@ -63,14 +63,14 @@ public class TimedDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void t0(Activity activity) {
-        super.t0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
-        // A parent U() takes priority. If it lacks OnTimedStartListener, this throws even when the
+        // A parent getParentFragment() takes priority. If it lacks OnTimedStartListener, this throws even when the
         // activity implements it.
-        if(U() != null ) {
-            if(U() instanceof OnTimedStartListener) {
-                listener = (OnTimedStartListener) U();
+        if(getParentFragment() != null ) {
+            if(getParentFragment() instanceof OnTimedStartListener) {
+                listener = (OnTimedStartListener) getParentFragment();
                 return;
             }
         } else if(activity instanceof OnTimedStartListener) {
@@ -81,10 +81,10 @@ public class TimedDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = H();
+        Bundle args = getArguments();
         levelPack  = (LevelPackRegistry) args.getSerializable("levelPackRegistry");
         // -1 is also the fallback when the key is absent, which leads to the no-attempts text.
         bestLevel = args.getInt("bestLevel", -1);

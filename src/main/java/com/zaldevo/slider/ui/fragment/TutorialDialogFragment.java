@@ -25,8 +25,8 @@ public class TutorialDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -35,19 +35,19 @@ public class TutorialDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setPositiveText("Play");
-        setTitleText("Tutorial");
+        setTitle("Tutorial");
 
         // anim is captured by the listener below, so it must stay effectively final.
-        Animation anim = AnimationUtils.loadAnimation(K(), R.anim.touch_tutorial);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.touch_tutorial);
         anim.setRepeatMode(Animation.RESTART);
         // Repeats without end, starting each cycle from the beginning.
         anim.setRepeatCount(Animation.INFINITE);

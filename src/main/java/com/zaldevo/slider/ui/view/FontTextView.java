@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import font.FontCache;
-import t0.a_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import app.slider.util.StyleableIds;
 
-public class FontTextView extends a_2 {
+public class FontTextView extends AppCompatTextView {
     private FontCache fontCache;
 
     public FontTextView(Context context, AttributeSet attrs) {

@@ -1,0 +1,14 @@
+package app.analytics
+
+import android.os.Bundle
+
+data class ScreenEvent(
+    private val name: String,
+) {
+
+    fun toBundle(): Bundle {
+        val bundle = Bundle()
+        bundle.putString("Name", name)
+        return bundle
+    }
+}
