@@ -199,12 +199,14 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
   }
 
   /**
-   * Seeds default registries stamped with the current time, then every bundled pack.
+   * Seeds default registries stamped with the current time, one millisecond apart so the last
+   * in the list counts as played last, then every bundled pack.
    */
   @Override public void onCreate(SQLiteDatabase db) {
     super.onCreate(db);
+    long now = System.currentTimeMillis();
     for (LevelPackRegistry registry : LocalLevelPacks.defaultPacks()) {
-      registry.setLastPlayed(System.currentTimeMillis());
+      registry.setLastPlayed(now++);
       getTableFromDatabase("LEVELPACKS", db).insertWithConflict(registry,
           ConflictAlgorithm.REPLACE);
     }
