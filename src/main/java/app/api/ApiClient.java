@@ -1,5 +1,8 @@
 package app.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorsavia.api.model.CurrentUser;
 import com.lorsavia.api.model.LevelPack;
 import com.lorsavia.api.model.LevelPackRegistry;
@@ -138,6 +141,9 @@ public class ApiClient extends RequestManager {
         this.service = new Retrofit.Builder()
                 .baseUrl(System.getProperty("slider.api.url", "https://game-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Results reach callers on the main thread, as Retrofit does on a device, also
+                // where it doesn't detect Android (Robolectric).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
     }
