@@ -2,7 +2,18 @@ package com.zaldevo.slider;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.lorsavia.api.model.Level;
+import com.lorsavia.api.model.Move;
+import com.zaldevo.gfx.GFXView;
+import com.zaldevo.slider.ui.activity.GameActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +26,7 @@ import app.analytics.LevelPackManager;
 import app.api.ApiClient;
 import app.api.RequestManager;
 import app.api.SessionManager;
+import solver.LevelSolver;
 import stubs.server.GameServer;
 
 /**
@@ -53,6 +65,8 @@ public final class TestSupport {
             ((Map<?, ?>) get(RequestManager.class, client, name)).clear();
         }
         ((android.util.LruCache<?, ?>) get(RequestManager.class, client, "cache")).evictAll();
+        // A click re-enables clicks from a post to the main looper, which a test may end before.
+        set(butterknife.internal.DebouncingOnClickListener.class, null, "enabled", true);
     }
 
     /**
@@ -79,6 +93,70 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Gives the game view a surface backed by a bitmap, as Android does once the view is shown;
+     * the game loop then runs on its own thread and draws into the bitmap.
+     */
+    public static Bitmap startSurface(GFXView view) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        view.surfaceCreated(new BitmapHolder(bitmap));
+        return bitmap;
+    }
+
+    /** Presses a d-pad key on the game screen and waits until the player comes to rest. */
+    public static void press(GameActivity game, int keyCode) {
+        int moves = game.getMoves();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        waitFor(() -> game.getMoves() == moves + 1
+                && game.saveState().getInt("playerDir") == Move.Direction.NONE.ordinal());
+    }
+
+    /** The d-pad keys of the fewest slides that solve the level, in the level's own cells. */
+    public static int[] solution(Level level) {
+        LevelSolver solver = new LevelSolver(level);
+        solver.solve();
+        java.util.List<LevelSolver.SolutionStep> steps = solver.getLandscapeSolution();
+        int[] keys = new int[steps.size() - 1];
+        for (int i = 1; i < steps.size(); i++) {
+            int dx = steps.get(i).getX() - steps.get(i - 1).getX();
+            int dy = steps.get(i).getY() - steps.get(i - 1).getY();
+            keys[i - 1] = dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : dx < 0 ? KeyEvent.KEYCODE_DPAD_LEFT
+                    : dy > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+        }
+        return keys;
+    }
+
+    /** Plays the level in play along its shortest solution. */
+    public static void solve(GameActivity game) {
+        for (int key : solution(game.getLevel())) {
+            press(game, key);
+        }
+    }
+
+    /** A surface holder that draws into a bitmap. */
+    private static class BitmapHolder implements SurfaceHolder {
+        private final Bitmap bitmap;
+
+        BitmapHolder(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        @Override public Canvas lockHardwareCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public void addCallback(Callback callback) { }
+        @Override public void removeCallback(Callback callback) { }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+        @Override public Surface getSurface() { return null; }
     }
 
     private static Object get(Class<?> type, Object target, String name) throws Exception {
