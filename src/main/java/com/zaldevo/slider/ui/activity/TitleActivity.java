@@ -63,7 +63,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     private LaunchAction pendingAction;
 
     /**
-     * Set only by onRestartTimed. When non-null, the timed launch resumes from this state.
+     * Set only by onContinueTimed. When non-null, the timed launch resumes from this state.
      */
     private TimedState savedTimedState;
 
@@ -104,8 +104,9 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
         if (!busy) {
             busy = true;
             continueTimedDialogFragment.dismiss();
-            // savedTimedState is not set here, so this path starts a new timed run.
             pendingAction = LaunchAction.TIMED;
+            // Passing the saved state on makes the loaded pack resume from it.
+            savedTimedState = getProgressDatabase().getTimedState(registry.getLevelPackId());
             loadingDialog = LevelPackLoadingDialogFragment.newInstanceFromRegistry(registry);
             loadingDialog.show(getSupportFragmentManager(), "loading");
         }
@@ -116,9 +117,8 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
         if (!busy) {
             busy = true;
             continueTimedDialogFragment.dismiss();
+            // savedTimedState is not set here, so this path starts a new timed run.
             pendingAction = LaunchAction.TIMED;
-            // Passing the state on makes the loaded pack resume from it.
-            savedTimedState = state;
             loadingDialog = LevelPackLoadingDialogFragment.newInstanceFromRegistry(registry);
             loadingDialog.show(getSupportFragmentManager(), "loading");
         }
@@ -152,7 +152,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
                     startActivity(TimedActivity.createIntent(this, levelPack));
                 else
                     startActivity(TimedActivity.createResumeIntent(this, levelPack, savedTimedState));
-
+                savedTimedState = null;
                 break;
         }
     }
