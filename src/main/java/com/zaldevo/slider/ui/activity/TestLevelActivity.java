@@ -92,8 +92,8 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 		MessageDialogFragment
 				.newInstance(R.string.test_level_complete_title,
 									R.string.test_level_complete_message,
-									R.string.test_level_complete_play,
-									R.string.test_level_complete_exit)
+									R.string.test_level_complete_exit,
+									R.string.test_level_complete_play)
 				.show(getSupportFragmentManager(), "complete");
 	}
 
@@ -134,8 +134,9 @@ public class TestLevelActivity extends GameActivity implements SimpleDialogFragm
 	@SuppressWarnings( "ConstantConditions" )
 	@Override public void onDialogNegative(SimpleDialogFragment fragment) {
 		fragment.dismiss();
-		setInteractive(true);
-
+		// Reloaded before input is back on, or the player still resting on the finish ends the
+		// level again.
 		loadLevel(level);
+		setInteractive(true);
 	}
 }
