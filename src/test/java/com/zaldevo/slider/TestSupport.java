@@ -53,6 +53,7 @@ public final class TestSupport {
      * Call first in @Before: a fresh session for this test's application, and no requests or
      * managers left from another test.
      */
+    @SuppressWarnings("unchecked")
     public static void reset() throws Exception {
         server();
         set(SessionManager.class, null, "instance", null);
@@ -61,9 +62,19 @@ public final class TestSupport {
         set(LevelPackLoader2.class, null, "instance", null);
         ApiClient client = ApiClient.getInstance();
         set(ApiClient.class, client, "session", SessionManager.getInstance());
-        for (String name : new String[]{"callbacks", "calls"}) {
-            ((Map<?, ?>) get(RequestManager.class, client, name)).clear();
+        // Requests another test left in flight answer nobody: they get a short while to land,
+        // then every key is forgotten.
+        Map<Object, ?> calls = (Map<Object, ?>) get(RequestManager.class, client, "calls");
+        Map<Object, Object> callbacks = (Map<Object, Object>) get(RequestManager.class, client, "callbacks");
+        for (Object key : calls.keySet()) {
+            callbacks.put(key, new java.util.HashSet<>());
         }
+        for (long end = System.currentTimeMillis() + 1000; !calls.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(10);
+        }
+        calls.clear();
+        callbacks.clear();
         ((android.util.LruCache<?, ?>) get(RequestManager.class, client, "cache")).evictAll();
         // A click re-enables clicks from a post to the main looper, which a test may end before.
         set(butterknife.internal.DebouncingOnClickListener.class, null, "enabled", true);

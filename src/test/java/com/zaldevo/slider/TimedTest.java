@@ -74,8 +74,9 @@ public class TimedTest {
         // Solving a level adds five seconds, saves the run and goes straight on.
         int key = TestSupport.solution(activity.getLevel())[0];
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        TestSupport.waitFor(() -> activity.getLevel().getLevelNumber() == 2);
+        TestSupport.waitFor(() -> new FrictionlessDatabase(context).getTimedState(88) != null);
         TimedState saved = new FrictionlessDatabase(context).getTimedState(88);
+        assertEquals(2, activity.getLevel().getLevelNumber());
         assertEquals(2, saved.getLevelIndex());
         assertTrue(saved.getTimeLeft() > 5000 && saved.getTimeLeft() <= 8000);
         assertTrue(secondsLeft(activity) > 5);
