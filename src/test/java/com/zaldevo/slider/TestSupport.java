@@ -40,9 +40,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** The stand-in, on a port chosen once, so a test may stop it and start it again there. */
     public static synchronized GameServer server() {
         if (server == null) {
-            server = new GameServer(0);
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                server = new GameServer(socket.getLocalPort());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
             server.start();
             System.setProperty("slider.api.url", server.getBaseUrl());
         }
@@ -100,6 +105,12 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Call in @After: runs the main looper until no request is in flight, so none answers into the next test. */
+    public static void settle() throws Exception {
+        Map<?, ?> calls = (Map<?, ?>) get(RequestManager.class, ApiClient.getInstance(), "calls");
+        waitFor(calls::isEmpty);
     }
 
     public static void idle() {
