@@ -24,7 +24,6 @@ import com.zaldevo.slider.ui.activity.TitleActivity;
 import com.zaldevo.slider.ui.fragment.AccountFragment;
 import com.zaldevo.slider.ui.fragment.LoginFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.settle();
     }
 
     /** Starts the activity the given one started last, as Android would. */

@@ -29,7 +29,6 @@ import com.zaldevo.slider.ui.activity.PlayActivity;
 import com.zaldevo.slider.ui.fragment.LevelPackListFragment;
 import com.zaldevo.slider.ui.fragment.SimpleDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class OnlinePacksTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         client = ApiClient.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.settle();
     }
 
     private void open(LevelPackSelectActivity.LevelPackTab tab) {

@@ -10,7 +10,6 @@ import com.lorsavia.api.model.LevelImpl;
 import com.lorsavia.api.model.LevelPack;
 import com.lorsavia.api.model.LevelPackRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class OnlineTest {
         TestSupport.reset();
         client = ApiClient.getInstance();
         session = SessionManager.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.settle();
     }
 
     static <T> ApiResponse<T> call(Function<RequestManager.ResultCallback<T>, RequestManager.RequestKey> request) {

@@ -107,11 +107,6 @@ public final class TestSupport {
         }
     }
 
-    /** Call in @After: runs the main looper until no request is in flight, so none answers into the next test. */
-    public static void settle() throws Exception {
-        Map<?, ?> calls = (Map<?, ?>) get(RequestManager.class, ApiClient.getInstance(), "calls");
-        waitFor(calls::isEmpty);
-    }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
