@@ -96,7 +96,7 @@ public abstract class BaseGameActivity extends GameActivity {
         getSoundPlayer().recordAttempt(levelPack, level, attempt);
         if (isTimedMode()) {
             loadNextLevel(getNextLevel());
-            setInteractive(true);
+            setInteractive(!isFinishing());
         }
     }
 

@@ -62,14 +62,20 @@ public class Sprite {
     }
 
     /**
-     * Moves by speed x delta pixels, rounded to the nearest pixel.
+     * Moves by speed x delta pixels, rounded to the nearest pixel but at least one pixel, so a
+     * slide's first step leaves its tile in either direction.
      */
     public void moveX(int speed, double delta) {
-        x += (int) Math.round(speed * delta);
+        x += pixels(speed * delta);
     }
 
     public void moveY(int speed, double delta) {
-        y += (int) Math.round(speed * delta);
+        y += pixels(speed * delta);
+    }
+
+    private static int pixels(double distance) {
+        long pixels = Math.max(1L, Math.round(Math.abs(distance)));
+        return distance == 0 ? 0 : (int) Math.copySign(pixels, distance);
     }
 
     /**

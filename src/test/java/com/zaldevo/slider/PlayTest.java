@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -100,6 +101,17 @@ public class PlayTest {
             assertEquals("Attempts: 1", ((TextView) complete.getView().findViewById(R.id.textViewLevelCompleteAttempts)).getText().toString());
             assertEquals(2, new FrictionlessDatabase(context).getLastLevelNumber(-1));
 
+            // Retry replays the level from the start.
+            complete.getView().findViewById(R.id.buttonDialogNegative).performClick();
+            TestSupport.idle();
+            assertNull(dialog(activity, "completeDialog"));
+            assertEquals(1, activity.getLevel().getLevelNumber());
+            assertEquals("Moves 0/" + maxMoves, text(activity, R.id.textViewMove));
+            TestSupport.solve(activity);
+            waitForDialog(activity, "completeDialog");
+            complete = (LevelCompleteDialogFragment) dialog(activity, "completeDialog");
+            assertEquals("Attempts: 2", ((TextView) complete.getView().findViewById(R.id.textViewLevelCompleteAttempts)).getText().toString());
+
             complete.getPositiveButton().performClick();
             TestSupport.idle();
             assertNull(dialog(activity, "completeDialog"));
@@ -138,9 +150,20 @@ public class PlayTest {
         assertEquals(y * 54, state.getInt("y"));
     }
 
+    /** Five presses against an adjacent wall neither move the player nor count a move. */
+    static void pressIntoWall(PlayActivity activity, int keyCode) throws InterruptedException {
+        Bundle before = activity.saveState();
+        for (int i = 0; i < 5; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            Thread.sleep(100);
+        }
+        assertEquals(before.getInt("moves"), activity.getMoves());
+        assertAt(activity, before.getInt("x") / 54, before.getInt("y") / 54);
+    }
+
     @Test
     @Config(qualifiers = "land")
-    public void slidesStopAtWallsAndTheFinishCountsAtRest() {
+    public void slidesStopAtWallsAndTheFinishCountsAtRest() throws Exception {
         ArrayList<LevelImpl> levels = new ArrayList<>();
         levels.add(rulesLevel());
         LevelImpl second = DatabaseTest.level(1, "S......F#");
@@ -153,10 +176,15 @@ public class PlayTest {
         PlayActivity activity = controller.get();
         try {
             TestSupport.startSurface((GFXView) activity.findViewById(R.id.GFXView));
+            Thread.sleep(500);
+            pressIntoWall(activity, KEYCODE_DPAD_LEFT);
+            pressIntoWall(activity, KEYCODE_DPAD_UP);
             TestSupport.press(activity, KEYCODE_DPAD_RIGHT);
             assertAt(activity, 5, 1);
+            pressIntoWall(activity, KEYCODE_DPAD_RIGHT);
             TestSupport.press(activity, KEYCODE_DPAD_DOWN);
             assertAt(activity, 5, 4);
+            pressIntoWall(activity, KEYCODE_DPAD_DOWN);
             TestSupport.press(activity, KEYCODE_DPAD_LEFT);
             assertAt(activity, 3, 4);
             TestSupport.press(activity, KEYCODE_DPAD_UP);
@@ -195,6 +223,10 @@ public class PlayTest {
             Intent completed = shadowOf(activity).getNextStartedActivity();
             assertEquals(PlayCompleteActivity.class.getName(), completed.getComponent().getClassName());
             assertTrue(activity.isFinishing());
+            // The last level, still under the player, does not complete again.
+            Thread.sleep(300);
+            assertNull(dialog(activity, "completeDialog"));
+            assertEquals(1, new FrictionlessDatabase(context).getLevelStats(pack, second).getTotalAttempts());
 
             // One of the two levels was solved in its fewest moves.
             PlayCompleteActivity summary = Robolectric.buildActivity(PlayCompleteActivity.class, completed).setup().get();

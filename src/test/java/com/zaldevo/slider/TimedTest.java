@@ -99,13 +99,36 @@ public class TimedTest {
 
         // A new record is stored; a lower level leaves it standing.
         TimedCompleteActivity first = Robolectric.buildActivity(TimedCompleteActivity.class, complete).setup().get();
-        assertEquals("Levels completed: 2", text(first, R.id.completedLevel));
+        assertEquals("Level reached: 2", text(first, R.id.completedLevel));
         assertEquals("New record!", text(first, R.id.highScore));
         assertEquals(2, new AppPrefs(context).getTimedBestLevel());
         TimedCompleteActivity lower = Robolectric.buildActivity(TimedCompleteActivity.class,
                 TimedCompleteActivity.createIntent(context, 1)).setup().get();
         assertEquals("Record: level 2", text(lower, R.id.highScore));
         assertEquals(2, new AppPrefs(context).getTimedBestLevel());
+    }
+
+    @Test
+    public void solvingTheLastLevelEndsTheRunOnce() throws Exception {
+        ArrayList<LevelImpl> levels = new ArrayList<>();
+        levels.add(DatabaseTest.level(1, "S......F#"));
+        levels.get(0).setLevelNumber(1);
+        LevelPack pack = new LevelPack(4, "Sprint", 1, 60000, 1, levels, "TIMED", 0, 89);
+        ActivityController<TimedActivity> controller = Robolectric.buildActivity(TimedActivity.class,
+                TimedActivity.createIntent(context, pack)).setup();
+        TimedActivity activity = controller.get();
+        TestSupport.startSurface(activity.findViewById(R.id.GFXView));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, TestSupport.solution(activity.getLevel())[0]));
+        TestSupport.waitFor(activity::isFinishing);
+        Thread.sleep(300);
+        TestSupport.idle();
+
+        // One result screen at the level reached, one attempt, and no run left to continue.
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("maxLevel", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, new FrictionlessDatabase(context).getLevelStats(pack, pack.get(0)).getTotalAttempts());
+        assertNull(new FrictionlessDatabase(context).getTimedState(89));
+        controller.pause().stop().destroy();
     }
 
     static SimpleDialogFragment openTimed(TitleActivity title, String tag) {

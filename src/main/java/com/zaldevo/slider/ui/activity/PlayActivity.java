@@ -162,27 +162,28 @@ public class PlayActivity extends BaseGameActivity
 	}
 
 	/**
-	 * Only the level-complete dialog advances to the next level and re-enables input. Any other
-	 * dialog is just dismissed.
+	 * Only the level-complete dialog advances to the next level and re-enables input, unless the
+	 * pack is done and the screen finishing. Any other dialog is just dismissed.
 	 */
 	@Override public void onDialogPositive(SimpleDialogFragment fragment) {
 		fragment.dismiss();
 
 		if (fragment instanceof LevelCompleteDialogFragment) {
 			loadNextLevel(getNextLevel());
-			setInteractive(true);
+			setInteractive(!isFinishing());
 		}
 	}
 
 	/**
-	 * Choosing negative on the level-complete dialog leaves the pack. Other dialogs are only
+	 * Choosing Retry on the level-complete dialog replays the level. Other dialogs are only
 	 * dismissed.
 	 */
 	@Override public void onDialogNegative(SimpleDialogFragment fragment) {
 		fragment.dismiss();
 
 		if (fragment instanceof LevelCompleteDialogFragment) {
-			exitLevelPack();
+			loadLevel(getLevel());
+			setInteractive(true);
 		}
 	}
 }

@@ -117,7 +117,8 @@ public class TimedActivity extends BaseGameActivity {
 
         // The 5000 ms bonus is added before saving, so the stored time already includes it.
         timeLeftMillis += 5000;
-        if (isTimedMode()) {
+        // Solving the pack's last level has already ended the run and deleted its state.
+        if (isTimedMode() && !isFinishing()) {
             // Stores the completed level's number; createResumeIntent subtracts one from it.
             timedState.setLevelIndex(getLevel().getLevelNumber());
             timedState.setTimeLeft(timeLeftMillis);
