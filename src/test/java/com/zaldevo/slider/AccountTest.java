@@ -141,6 +141,8 @@ public class AccountTest {
 
         click(form, R.id.tos);
         next(create, TermsOfServiceActivity.class);
+        // The terms page and a server given by address may be plain http.
+        assertTrue((create.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 
         type(form, R.id.username, taken + "b");
         click(form, R.id.buttonCreate);

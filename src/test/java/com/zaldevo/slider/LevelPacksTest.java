@@ -146,7 +146,7 @@ public class LevelPacksTest {
 
         // The empty tab's button asks a name: empty or over 25 characters is refused.
         View empty = ((View) created.getParent().getParent()).findViewById(R.id.buttonEmpty);
-        assertTrue(empty.isShown());
+        TestSupport.waitFor(empty::isShown);
         click(empty);
         SimpleDialogFragment naming = dialog(packs, "createName");
         assertEquals("Name must not be empty", name(naming, "").toString());
@@ -161,6 +161,7 @@ public class LevelPacksTest {
         ActivityController<LevelSelectActivity> selectController = Robolectric.buildActivity(LevelSelectActivity.class, opened).setup();
         LevelSelectActivity select = selectController.get();
         assertTrue(select.findViewById(R.id.emptyText).isShown());
+        assertTrue(((android.widget.ImageView) select.findViewById(R.id.createFab)).getDrawable().getIntrinsicWidth() > 0);
         Intent edit = started(select);
         assertEquals(CreateLevelActivity.class.getName(), edit.getComponent().getClassName());
 

@@ -42,6 +42,10 @@ public class TitleDialogsTest {
         click(title.getWindow().getDecorView(), R.id.buttonMore);
         View info = shown(title, "info");
         assertEquals("Version 2.1.1", text(info, R.id.textViewVersion));
+        TextView rate = info.findViewById(R.id.buttonRate);
+        TextView feedback = info.findViewById(R.id.buttonFeedback);
+        assertEquals(1, feedback.getLineCount());
+        assertEquals(rate.getLeft(), feedback.getLeft());
 
         click(info, R.id.buttonFeedback);
         assertNull(shadowOf(title).getNextStartedActivity());
