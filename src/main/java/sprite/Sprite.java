@@ -62,8 +62,8 @@ public class Sprite {
     }
 
     /**
-     * Moves by speed x delta pixels, rounded to the nearest pixel but at least one pixel, so a
-     * slide's first step leaves its tile in either direction.
+     * Moves by speed x delta pixels, rounded to the nearest pixel; a step that isn't zero moves at
+     * least one pixel, so a slide's first step leaves its tile in either direction.
      */
     public void moveX(int speed, double delta) {
         x += pixels(speed * delta);
