@@ -92,8 +92,12 @@ public class TimedTest {
         assertTrue(secondsLeft(activity) > paused - 0.5f);
 
         TestSupport.waitFor(() -> activity.isFinishing());
+        Thread.sleep(300);
+        TestSupport.idle();
+        // The run ends once: one result screen, at the level reached.
         Intent complete = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, complete.getIntExtra("maxLevel", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(new FrictionlessDatabase(context).getTimedState(88));
         controller.pause().stop().destroy();
 

@@ -89,9 +89,10 @@ public class TimedActivity extends BaseGameActivity {
             lastTickTime = System.currentTimeMillis();
             mTimeTextView.setText(getString(R.string.time_left, timeLeftMillis / 1000.0));
 
-            // At zero or below, the run ends and the reached level number is reported as the
-            // result.
+            // At zero or below, the clock stops, the run ends once and the reached level number
+            // is reported as the result.
             if (timeLeftMillis <= 0) {
+                setTimerRunning(false);
                 getSoundPlayer().deleteLevelStats(getLevelPack().getId());
                 finish();
                 startActivity(TimedCompleteActivity.createIntent(TimedActivity.this, getLevel().getLevelNumber()));
