@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Each method returns a Call call that ApiClient hands to startRequest. Auth values come from
+ * Each method returns a Call that ApiClient hands to startRequest. Auth values come from
  * SessionManager.getAuthToken, which gives an empty string when logged out.
  */
 public interface ApiService {
