@@ -65,6 +65,7 @@ public class CursorMapper {
         attemptList.add(readAttempt(cursor));
       } while (cursor.moveToNext());
     }
+    cursor.close();
     return attemptList;
   }
 
@@ -75,6 +76,7 @@ public class CursorMapper {
         statsList.add(readStats(cursor));
       } while (cursor.moveToNext());
     }
+    cursor.close();
     return statsList;
   }
 
@@ -85,6 +87,7 @@ public class CursorMapper {
         attemptList.add(readTimedState(cursor));
       } while (cursor.moveToNext());
     }
+    cursor.close();
     return attemptList;
   }
 

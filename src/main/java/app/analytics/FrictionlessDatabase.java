@@ -207,8 +207,9 @@ public class FrictionlessDatabase extends DatabaseHelper<GsonTable> {
   public LevelStats loadAttempts(LevelStats stats) {
     if (stats != null && stats.isShallow()) {
       ArrayList<LevelAttempt> attempts = attemptsTable().query(
-          new QueryBuilder().whereObject("id", WhereCondition.Operator.EQUAL,
-              stats.getId()).orderBy("startTime", QueryBuilder.SortOrder.DESCENDING));
+          new QueryBuilder().whereObject("levelPackId", WhereCondition.Operator.EQUAL,
+              stats.getLevelPackId()).whereObject("levelIndex", WhereCondition.Operator.EQUAL,
+              stats.getLevelNumber()).orderBy("startTime", QueryBuilder.SortOrder.DESCENDING));
       stats.setLevelAttempts(attempts);
     }
     return stats;

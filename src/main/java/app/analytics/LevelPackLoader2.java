@@ -83,6 +83,8 @@ public class LevelPackLoader2 implements LevelPackLoader.Callback {
                 listener.getKey().onError(packId);
             }
         }
+        // Told once, the listeners stop waiting on this id.
+        waitingListeners.values().removeIf(id -> id == packId);
     }
 
     private void requestPack(long packId, PackLoadListener listener) {

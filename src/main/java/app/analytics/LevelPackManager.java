@@ -131,7 +131,7 @@ public class LevelPackManager {
      * Empty sets are dropped, so dispatchUpdates posts nothing for groups that no longer have
      * listeners.
      */
-    public void removeListener(LevelPackListener listener) {
+    public synchronized void removeListener(LevelPackListener listener) {
         Iterator<HashMap.Entry<RegistrySetKey, HashSet<LevelPackListener>>> iterator = listenersByKey.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -314,7 +314,7 @@ public class LevelPackManager {
         runOnExecutor(() -> dispatchUpdates(updated));
     }
 
-    private void dispatchUpdates(Collection<LevelPackRegistry> updated) {
+    private synchronized void dispatchUpdates(Collection<LevelPackRegistry> updated) {
         // Every listener group gets a post, even when none of the updated ids are in its set, so
         // onChanged can receive an empty list.
         for (var listenerEntry : listenersByKey.entrySet()) {
@@ -339,7 +339,7 @@ public class LevelPackManager {
         }
     }
 
-    private void registerListener(Collection<LevelPackRegistry> states, LevelPackListener listener) {
+    private synchronized void registerListener(Collection<LevelPackRegistry> states, LevelPackListener listener) {
         // The key depends only on the id set, so listeners that loaded the same ids share one
         // entry, whatever the order or duplicates.
         RegistrySetKey key = new RegistrySetKey(states);

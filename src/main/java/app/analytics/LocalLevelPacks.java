@@ -75,8 +75,7 @@ public class LocalLevelPacks {
         if (inputStream != null) {
             Gson gson = new Gson();
 
-            try {
-                var reader = new InputStreamReader(inputStream);
+            try (var reader = new InputStreamReader(inputStream)) {
                 return gson.fromJson(reader, LevelPack.class);
             }
             catch (Exception e) {

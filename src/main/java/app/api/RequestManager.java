@@ -138,16 +138,16 @@ public class RequestManager {
             response = ApiResponse.networkError();
         }
         HashSet<ResultCallback> set = callbacks.get(requestKey);
-        // Each listener runs once and the entry is dropped. With no listeners, the response waits
-        // in the cache for a later subscribe.
+        // Each listener runs once. With no listeners, the response waits in the cache for a later
+        // subscribe. The entry is dropped either way, so a later start makes a new call.
         if (!set.isEmpty()) {
             for (ResultCallback callback : set) {
                 callback.onResult(requestKey, response);
             }
-            callbacks.remove(requestKey);
         } else {
             cache.put(requestKey, response);
         }
+        callbacks.remove(requestKey);
         calls.remove(requestKey);
     }
 

@@ -158,6 +158,22 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
             requestManager.subscribe(requestKey, this);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("requestKey", requestKey);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // A recreated dialog subscribes again with the saved key.
+        if (requestKey != null)
+            requestManager.unsubscribe(requestKey, this);
+    }
+
     public interface PublishResultListener
     {
         void onError(String errorMessage);

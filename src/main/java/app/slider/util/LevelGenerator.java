@@ -180,7 +180,7 @@ public class LevelGenerator {
         if (probeDirection(grid, start, dir) == 2) {
             return null;
         }
-        Cell newStop = stops.get((int) (Math.random() * (stops.size() - 1)));
+        Cell newStop = stops.get((int) (Math.random() * stops.size()));
         tmpStep = new Cell(start);
         while (!tmpStep.equals(newStop)) {
             step(tmpStep, dir); //mark the empty cells walked over
@@ -224,7 +224,7 @@ public class LevelGenerator {
                     if (stops.size() == 0) {
                         return 2;
                     }
-                    setCell(grid, stops.get((int) (Math.random() * (stops.size() - 1))), 1);
+                    setCell(grid, stops.get((int) (Math.random() * stops.size())), 1);
                     return 1;
                 }
                 return 0;
@@ -232,7 +232,7 @@ public class LevelGenerator {
                 if (stops.size() == 0) {
                     return 2;
                 }
-                setCell(grid, stops.get((int) (Math.random() * (stops.size() - 1))), 1);
+                setCell(grid, stops.get((int) (Math.random() * stops.size())), 1);
                 return 1;
             } else {
                 // Also reached for empty cells, markers and the finish, so the walk passes over
@@ -276,7 +276,7 @@ public class LevelGenerator {
         }
         int spotsToFill = openSpots.size() / 6;
         for (int i = 0; i < spotsToFill && openSpots.size() > 0; i++) {
-            int choice = (int) (Math.random() * (openSpots.size() - 1));
+            int choice = (int) (Math.random() * openSpots.size());
             setCell(level, openSpots.get(choice), 1);
             openSpots.remove(choice);
         }
@@ -287,7 +287,7 @@ public class LevelGenerator {
     //generate a grid whose path grows up to pathQuality times, with walls on the edges
     public static int[][] generateGrid(int pathQuality) {
         int[][] grid = new int[18][10];
-        int pathsCounted = 1;
+        int pathsCounted = -1;
         // A grid is accepted once a build ends with pathsCounted equal to pathQuality - 1.
         while (pathsCounted != pathQuality - 1) {
             clearGrid(grid);

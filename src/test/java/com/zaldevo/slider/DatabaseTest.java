@@ -70,6 +70,16 @@ public class DatabaseTest {
         }
         assertEquals(Level.BLOCK_START, read.getElement(1, 1));
         assertEquals(Level.BLOCK_OBSTACLE, read.getElement(8, 1));
+        // Empty cells at the top left, and a level of a later version, read back in place.
+        StringBuilder open = new StringBuilder("0023");
+        while (open.length() < 180) {
+            open.append('1');
+        }
+        LevelImpl later = new Gson().fromJson(new Gson().toJson(new LevelImpl(1, open.toString(), 0, "Open", 1, 1)), LevelImpl.class);
+        assertEquals(Level.BLOCK_EMPTY, later.getElement(0, 0));
+        assertEquals(Level.BLOCK_START, later.getElement(2, 0));
+        assertEquals(Level.BLOCK_END, later.getElement(3, 0));
+        assertEquals(Level.BLOCK_OBSTACLE, later.getElement(17, 9));
         try {
             LevelDataCodec.decode("not base64!");
             throw new AssertionError("decoded");
@@ -185,6 +195,12 @@ public class DatabaseTest {
         assertEquals(4000, stats.getTime());
         assertEquals(2, database.getLevelStatsForPack(-1).size());
         assertEquals(3, database.getLastLevelNumber(-1));
+        // A level's stats hold that level's attempts, newest first.
+        assertEquals(2, stats.getLevelAttempts().size());
+        assertEquals(2, stats.getLevelAttempts().get(0).getStartTime());
+        LevelStats second = database.getLevelStats(pack, pack.get(1));
+        assertEquals(1, second.getLevelAttempts().size());
+        assertEquals(3, second.getLevelAttempts().get(0).getStartTime());
 
         database.saveTimedState(new TimedState(-3, 20000, 4));
         database.saveTimedState(new TimedState(-3, 15000, 5));

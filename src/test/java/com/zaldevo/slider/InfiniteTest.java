@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorsavia.api.model.Level;
 import com.lorsavia.api.model.LevelAttempt;
+import com.lorsavia.api.model.LevelImpl;
 import com.zaldevo.gfx.GFXView;
 import com.zaldevo.slider.ui.activity.InfiniteActivity;
 import com.zaldevo.slider.ui.fragment.InfiniteCompleteDialogFragment;
@@ -26,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import app.slider.util.LevelGenerator;
 import solver.LevelSolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +56,7 @@ public class InfiniteTest {
     }
 
     @Test
-    public void generatedLevelsArePlayedOneAfterAnother() {
+    public void generatedLevelsArePlayedOneAfterAnother() throws Exception {
         ActivityController<InfiniteActivity> controller = Robolectric.buildActivity(InfiniteActivity.class).create();
         InfiniteActivity activity = controller.get();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -65,6 +69,11 @@ public class InfiniteTest {
         solver.solve();
         assertEquals(8, first.getMaxMoves());
         assertEquals(first.getMaxMoves(), solver.getMoveCount());
+        // The shortest path asked of the generator, two slides, is made as well.
+        String twoSlides = CompletableFuture.supplyAsync(() -> LevelGenerator.generateLevelString(2)).get(30, TimeUnit.SECONDS);
+        LevelSolver shortest = new LevelSolver(new LevelImpl(2, twoSlides, 0, "Two", 0, 1));
+        shortest.solve();
+        assertEquals(2, shortest.getMoveCount());
         assertEquals("Completed: 0", text(activity.getWindow().getDecorView(), R.id.textViewLevel));
 
         // Rotation keeps the level in play and the one generated next.

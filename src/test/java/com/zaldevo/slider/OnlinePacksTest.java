@@ -210,7 +210,11 @@ public class OnlinePacksTest {
         OnlineTest.registerUser(client);
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         TestSupport.idle();
-        confirm(activity.getSupportFragmentManager(), "publishConfirm");
+        // The screen turns while the server is still answering.
+        synchronized (TestSupport.server()) {
+            confirm(activity.getSupportFragmentManager(), "publishConfirm");
+            activity = controller.recreate().get();
+        }
         TestSupport.waitFor(() -> showsText(activity.getWindow().getDecorView(), "Level pack published!"));
 
         // Saved again under the server's id, it leaves CREATED and shows in ONLINE.
@@ -222,7 +226,7 @@ public class OnlinePacksTest {
         assertEquals(3, database.getPack(id).getLevels().size());
         LevelPackListFragment online = tab(API);
         TestSupport.waitFor(() -> names(online).contains(name));
-        TestSupport.waitFor(() -> !names(mine).contains(name));
+        TestSupport.waitFor(() -> !names(tab(CREATED)).contains(name));
 
         // The search list asks the server once a query is submitted.
         action(R.id.action_search);

@@ -102,6 +102,14 @@ public class OnlineTest {
         LevelPack fetched = call((RequestManager.ResultCallback<LevelPack> cb) -> client.getLevelPack(first.getLevelPackId(), cb)).getResult();
         assertEquals(unique + " one", fetched.getName());
         assertEquals(1, fetched.getLevels().size());
+        // Once a request has landed with nobody waiting, the same request asked twice is answered twice.
+        RequestManager.ResultCallback<LevelPack> gone = (key, response) -> { };
+        RequestManager.RequestKey abandoned = client.getLevelPack(first.getLevelPackId(), gone);
+        client.unsubscribe(abandoned, gone);
+        TestSupport.waitFor(() -> !TestSupport.inFlight(abandoned));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(fetched.getName(), call((RequestManager.ResultCallback<LevelPack> cb) -> client.getLevelPack(first.getLevelPackId(), cb)).getResult().getName());
+        }
         List<LevelPackRegistry> found = call((RequestManager.ResultCallback<ArrayList<LevelPackRegistry>> cb) -> client.searchLevelPacks(unique, cb)).getResult();
         assertEquals(2, found.size());
         List<LevelPackRegistry> recent = call((RequestManager.ResultCallback<ArrayList<LevelPackRegistry>> cb) -> client.getRecentLevelPacks(100, cb)).getResult();

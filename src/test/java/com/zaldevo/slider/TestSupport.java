@@ -108,6 +108,15 @@ public final class TestSupport {
     }
 
 
+    /** Whether the client still waits on the server for this request. */
+    static boolean inFlight(RequestManager.RequestKey key) {
+        try {
+            return ((Map<?, ?>) get(RequestManager.class, ApiClient.getInstance(), "calls")).containsKey(key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -55,7 +55,12 @@ public class LevelImpl implements Level {
         // Any other version returns null, which leaves the level data null.
         if (version == 0) {
             try {
-                return new BigInteger(LevelDataCodec.decode(data)).toString(4);
+                String digits = new BigInteger(LevelDataCodec.decode(data)).toString(4);
+                // Leading empty cells are zeros the number drops; they are put back.
+                while (digits.length() < SIZE_X * SIZE_Y) {
+                    digits = "0" + digits;
+                }
+                return digits;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -77,7 +82,8 @@ public class LevelImpl implements Level {
 
     private void checkParseLevel() {
         if (mLevelData == null) {
-            mLevelData = decodeData(mData, mVersion);
+            // The constructor encodes every level as version 0.
+            mLevelData = decodeData(mData, 0);
         }
     }
 
