@@ -46,6 +46,7 @@ public class GFXThread extends Thread implements View.OnTouchListener,
 
     private Canvas canvas;
     private SurfaceHolder holder;
+    private final Object frameLock = new Object();
 
     private boolean paused;
 
@@ -154,10 +155,13 @@ public class GFXThread extends Thread implements View.OnTouchListener,
 
         dropRate = Math.min(1.5f, dropRate);
 
-        updater.update(inputState, dropRate);
+        // Held across update and clear, so a touch arriving meanwhile waits for the next update.
+        synchronized (inputState) {
+            updater.update(inputState, dropRate);
 
-        //Clear the input event. We already consumed it.
-        inputState.clear();
+            //Clear the input event. We already consumed it.
+            inputState.clear();
+        }
     }
 
     /**
@@ -173,27 +177,30 @@ public class GFXThread extends Thread implements View.OnTouchListener,
                     e.printStackTrace();
                 }
             } else {
-                //We need to reset the canvas before each frame.
-                //Android will only give us a fresh instance when we lock it
-                canvas = null;
-                try {
-                    // Exactly one update per frame. After an update, the loop only ticks the timer
-                    // until it returns true.
-                    if (!needsSetup) {
-                        updateAndRender();
-                        needsSetup = true;
-                    }
+                // Held for the whole frame, so surfaceDestroyed waits until the canvas is posted.
+                synchronized (frameLock) {
+                    //We need to reset the canvas before each frame.
+                    //Android will only give us a fresh instance when we lock it
+                    canvas = null;
+                    try {
+                        // Exactly one update per frame. After an update, the loop only ticks the
+                        // timer until it returns true.
+                        if (!needsSetup) {
+                            updateAndRender();
+                            needsSetup = true;
+                        }
 
-                    //Run the next update once the frame timer reports true
-                    if (frameTimer.tick())
-                        needsSetup = false;
+                        //Run the next update once the frame timer reports true
+                        if (frameTimer.tick())
+                            needsSetup = false;
 
-                } finally {
-                    // Done in finally so an exception in update or draw still releases the locked
-                    // canvas.
-                    if (canvas != null) {
-                        // Unlock the canvas and post the drawing
-                        holder.unlockCanvasAndPost(canvas);
+                    } finally {
+                        // Done in finally so an exception in update or draw still releases the
+                        // locked canvas.
+                        if (canvas != null) {
+                            // Unlock the canvas and post the drawing
+                            holder.unlockCanvasAndPost(canvas);
+                        }
                     }
                 }
             }
@@ -261,7 +268,10 @@ public class GFXThread extends Thread implements View.OnTouchListener,
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
-        inputState.setMotionEvent(event);
+        // A copy, since the framework recycles the event once it is dispatched.
+        synchronized (inputState) {
+            inputState.setMotionEvent(MotionEvent.obtain(event));
+        }
         return true;
     }
 
@@ -305,6 +315,10 @@ public class GFXThread extends Thread implements View.OnTouchListener,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(TAG, "Surface destroyed");
+        // Waits for a frame in progress. The view already reports the surface gone, so no later
+        // frame locks it.
+        synchronized (frameLock) {
+        }
     }
 
     /**
@@ -349,7 +363,9 @@ public class GFXThread extends Thread implements View.OnTouchListener,
      * Stores the key event for the next update.
      */
     public boolean onKeyEvent(KeyEvent event) {
-        inputState.setKeyEvent(event);
+        synchronized (inputState) {
+            inputState.setKeyEvent(event);
+        }
         return true;
     }
 

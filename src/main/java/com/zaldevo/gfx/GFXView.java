@@ -18,9 +18,10 @@ public class GFXView extends SurfaceView implements SurfaceHolder.Callback {
     private GFXThread thread;
     /**
      * Set true in surfaceCreated and false in surfaceDestroyed. setThread reads it so a thread
-     * attached after the surface exists is still handed the holder.
+     * attached after the surface exists is still handed the holder. Volatile, since the game
+     * thread reads it before each frame.
      */
-    private boolean surfaceReady;
+    private volatile boolean surfaceReady;
 
     private SurfaceCallbacks callbacks;
 
@@ -80,10 +81,11 @@ public class GFXView extends SurfaceView implements SurfaceHolder.Callback {
         this.thread = thread;
         setOnTouchListener(this.thread);
 
-        if (isSurfaceReady())
+        if (isSurfaceReady()) {
             this.thread.surfaceCreated(getHolder());
-        if (callbacks != null) {
-            callbacks.surfaceCreated(holder);
+            if (callbacks != null) {
+                callbacks.surfaceCreated(holder);
+            }
         }
     }
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.FrictionlessDatabase;
 import app.analytics.LevelPackDatabase;
@@ -189,6 +193,30 @@ public class PlayTest {
             assertAt(activity, 3, 4);
             TestSupport.press(activity, KEYCODE_DPAD_UP);
             assertAt(activity, 3, 3);
+
+            // A surface that goes while a frame is drawing is let go once that frame is posted.
+            CountDownLatch drawing = new CountDownLatch(1);
+            AtomicBoolean posted = new AtomicBoolean();
+            GFXView view = activity.findViewById(R.id.GFXView);
+            view.surfaceCreated(new TestSupport.BitmapHolder(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+                @Override public Canvas lockHardwareCanvas() {
+                    drawing.countDown();
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    return super.lockHardwareCanvas();
+                }
+
+                @Override public void unlockCanvasAndPost(Canvas canvas) {
+                    posted.set(true);
+                }
+            });
+            drawing.await();
+            posted.set(false);
+            view.surfaceDestroyed(view.getHolder());
+            assertTrue(posted.get());
 
             // Rotating keeps the level, the position, the moves and the running time.
             long elapsed = ((LevelAttempt.Builder) activity.saveState().getSerializable("levelAttempt")).getElapsedTime();

@@ -162,7 +162,7 @@ public final class TestSupport {
     }
 
     /** A surface holder that draws into a bitmap. */
-    private static class BitmapHolder implements SurfaceHolder {
+    static class BitmapHolder implements SurfaceHolder {
         private final Bitmap bitmap;
 
         BitmapHolder(Bitmap bitmap) {
