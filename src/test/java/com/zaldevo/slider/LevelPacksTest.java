@@ -52,7 +52,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import app.analytics.FrictionlessDatabase;
 import app.analytics.LevelPackDatabase;
@@ -134,7 +138,7 @@ public class LevelPacksTest {
     }
 
     @Test
-    public void aCreatedPackGetsALevelFromTheEditorThatIsThenPlayed() {
+    public void aCreatedPackGetsALevelFromTheEditorThatIsThenPlayed() throws Exception {
         TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
         click(title.findViewById(R.id.buttonLevels));
         LevelPackSelectActivity packs = Robolectric.buildActivity(LevelPackSelectActivity.class, started(title)).setup().get();
@@ -185,9 +189,35 @@ public class LevelPacksTest {
         tap(preview, 6, 1);
         tap(preview, 0, 3);
         TestSupport.waitFor(() -> "Solvable in 1 moves".equals(text(editor.getWindow().getDecorView(), R.id.textViewMove)));
+
+        // A solve that reports after a newer edit does not count for that edit.
+        Field executor = CreateLevelActivity.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        CountDownLatch solving = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        tap(preview, 10, 5);
+        ((ExecutorService) executor.get(editor)).submit(() -> {
+            solving.countDown();
+            return release.await(10, TimeUnit.SECONDS);
+        });
+        solving.await();
+        tap(preview, 6, 1);
+        TestSupport.idle();
         editorBar.getMenu().performIdentifierAction(R.id.action_check, 0);
-        assertTrue(editor.isFinishing());
-        Intent result = shadowOf(editor).getResultIntent();
+        assertFalse(editor.isFinishing());
+        release.countDown();
+        TestSupport.waitFor(() -> "No solution".equals(text(editor.getWindow().getDecorView(), R.id.textViewMove)));
+        tap(preview, 6, 1);
+
+        // Edits survive a rotation, and leaving still asks first.
+        CreateLevelActivity turned = editorController.recreate().get();
+        turned.onBackPressed();
+        click(dialog(turned, "closeCreate").getView().findViewById(R.id.buttonDialogNegative));
+        assertFalse(turned.isFinishing());
+        TestSupport.waitFor(() -> "Solvable in 1 moves".equals(text(turned.getWindow().getDecorView(), R.id.textViewMove)));
+        ((Toolbar) turned.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_check, 0);
+        assertTrue(turned.isFinishing());
+        Intent result = shadowOf(turned).getResultIntent();
         Level made = CreateLevelActivity.getLevelFromIntent(result);
         assertEquals(1, made.getMaxMoves());
         assertEquals(Level.BLOCK_OBSTACLE, made.getElement(0, 3));

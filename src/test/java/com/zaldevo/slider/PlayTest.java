@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorsavia.api.model.LevelAttempt;
 import com.lorsavia.api.model.LevelImpl;
 import com.lorsavia.api.model.LevelPack;
+import com.lorsavia.api.model.LevelPackRegistry;
 import com.zaldevo.gfx.GFXView;
 import com.zaldevo.slider.ui.activity.LevelPackSelectActivity;
 import com.zaldevo.slider.ui.activity.PlayActivity;
@@ -50,6 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.FrictionlessDatabase;
 import app.analytics.LevelPackDatabase;
+import app.api.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -289,5 +291,20 @@ public class PlayTest {
         TestSupport.idle();
         assertEquals(LevelPackSelectActivity.class.getName(), shadowOf(title).getNextStartedActivity().getComponent().getClassName());
         assertEquals(title.getString(R.string.select_new_pack), ShadowToast.getTextOfLatestToast());
+
+        // A pack known only from its listing is fetched, and opens though the screen turned meanwhile.
+        OnlineTest.registerUser(ApiClient.getInstance());
+        LevelPackRegistry listed = OnlineTest.publish(ApiClient.getInstance(), "Listed" + System.nanoTime());
+        new LevelPackDatabase(context).markPlayed(listed);
+        ActivityController<TitleActivity> turning = Robolectric.buildActivity(TitleActivity.class).setup();
+        synchronized (TestSupport.server()) {
+            turning.get().findViewById(R.id.buttonPlay).performClick();
+            TestSupport.idle();
+            turning.recreate();
+        }
+        TestSupport.waitFor(() -> shadowOf(turning.get()).peekNextStartedActivity() != null);
+        Intent fetched = shadowOf(turning.get()).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), fetched.getComponent().getClassName());
+        assertEquals(listed.getLevelPackId(), ((LevelPack) fetched.getSerializableExtra("levelPack")).getId());
     }
 }

@@ -170,8 +170,7 @@ public class TimedTest {
         assertEquals(30.0f, secondsLeft(controller.get()), 0.5f);
         controller.pause().stop().destroy();
 
-        title = Robolectric.buildActivity(TitleActivity.class).setup().get();
-        TestSupport.idle();
+        // Back on the same title screen, Restart starts over.
         openTimed(title, "continueTimed").getView().findViewById(R.id.buttonDialogNegative).performClick();
         TestSupport.idle();
         Intent restarted = shadowOf(title).getNextStartedActivity();

@@ -123,10 +123,12 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only the subscription is removed. After recreation, initContent subscribes again with the
-        // saved key.
+        // The subscription is removed and the dialog closed. After recreation, initContent
+        // subscribes again with the saved key and shows a new dialog.
         if (pendingRequest != null)
             presenter.unsubscribe(pendingRequest, this);
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override

@@ -134,6 +134,8 @@ public class CreateAcountActivity extends AbstractActivity implements RequestMan
         // recreated instance to resubscribe.
         if (pendingRequest != null)
             accountManager.unsubscribe(pendingRequest, this);
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override

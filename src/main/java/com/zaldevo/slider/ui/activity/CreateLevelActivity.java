@@ -51,6 +51,10 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
     private LevelBuilder levelBuilder;
     private EditMode editMode = EditMode.CREATE_WALL;
     private LevelSolver levelSolver;
+    /**
+     * The solver of the latest edit; showSolution takes only this one.
+     */
+    private LevelSolver pendingSolver;
     private boolean levelModified = false;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -101,10 +105,11 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
     @Override
     public void initContent(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // When savedInstanceState is non-null, onSaveInstanceState has always written "mode"
-            // and "level".
+            // When savedInstanceState is non-null, onSaveInstanceState has always written "mode",
+            // "level" and "modified".
             editMode = EditMode.valueOf(savedInstanceState.getString("mode"));
             levelBuilder = (LevelBuilder) savedInstanceState.getSerializable("level");
+            levelModified = savedInstanceState.getBoolean("modified");
         }
         // getExtras() must be non-null. Both intent factories put "title".
         String title = getIntent().getExtras().getString("title", "Create");
@@ -140,6 +145,9 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
     }
 
     private void showSolution(LevelSolver levelSolver) {
+        // A solve that a newer edit has replaced is dropped.
+        if (levelSolver != pendingSolver)
+            return;
         this.levelSolver = levelSolver;
         if (!levelSolver.isSolvable()) {
             mTextMoves.setText(R.string.no_solution);
@@ -238,6 +246,7 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
         super.onSaveInstanceState(outState);
         outState.putString("mode", editMode.name());
         outState.putSerializable("level", levelBuilder);
+        outState.putBoolean("modified", levelModified);
     }
 
     @Override
@@ -263,6 +272,7 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
         levelSolver = null;
         // The executor has one thread, so solves run one at a time in submission order.
         final LevelSolver solver = new LevelSolver(levelBuilder.build());
+        pendingSolver = solver;
         executor.submit(() -> solveInBackground(solver));
     }
 

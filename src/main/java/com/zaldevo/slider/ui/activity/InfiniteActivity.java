@@ -154,8 +154,9 @@ public class InfiniteActivity extends GameActivity implements LoaderManager.Load
 
     @Override
     public void onDialogNegative(InfiniteCompleteDialogFragment dialog) {
-        // Replaying the same level takes back the in-memory count added in onLevelCompleted.
+        // Replaying the same level takes back the count added in onLevelCompleted.
         levelsCompleted--;
+        levelStore.setInfiniteCompleted(levelsCompleted);
         dialog.dismiss();
         loadLevel(getLevel());
         setInteractive(true);
@@ -221,6 +222,16 @@ public class InfiniteActivity extends GameActivity implements LoaderManager.Load
             getSupportLoaderManager().destroyLoader(1);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog goes with this screen, without its dismiss counting as a cancel.
+        if (progressDialog != null) {
+            progressDialog.setOnDismissListener(null);
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void loadNewLevel() {

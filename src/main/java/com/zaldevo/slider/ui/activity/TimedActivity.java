@@ -85,7 +85,9 @@ public class TimedActivity extends BaseGameActivity {
         public void run() {
             if (lastTickTime == 0)
                 lastTickTime = System.currentTimeMillis();
-            timeLeftMillis -= System.currentTimeMillis() - lastTickTime;
+            synchronized (TimedActivity.this) {
+                timeLeftMillis -= System.currentTimeMillis() - lastTickTime;
+            }
             lastTickTime = System.currentTimeMillis();
             mTimeTextView.setText(getString(R.string.time_left, timeLeftMillis / 1000.0));
 
@@ -117,7 +119,9 @@ public class TimedActivity extends BaseGameActivity {
         super.onLevelCompleted(level, levelAttempt);
 
         // The 5000 ms bonus is added before saving, so the stored time already includes it.
-        timeLeftMillis += 5000;
+        synchronized (this) {
+            timeLeftMillis += 5000;
+        }
         // Solving the pack's last level has already ended the run and deleted its state.
         if (isTimedMode() && !isFinishing()) {
             // Stores the completed level's number; createResumeIntent subtracts one from it.

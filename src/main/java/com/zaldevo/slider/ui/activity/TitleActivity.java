@@ -53,7 +53,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     private LevelPackLoadingDialogFragment loadingDialog;
     /**
      * True while a load is pending, so further launches are ignored. It is cleared on load, on
-     * cancel and in onResume.
+     * cancel and in onResume when no load is pending.
      */
     private boolean busy;
 
@@ -189,6 +189,11 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
         loadingDialog = (LevelPackLoadingDialogFragment) getSupportFragmentManager().findFragmentByTag("loading");
         if (loadingDialog != null)
             busy = true;
+        // The pending load reports here, so what it was for is restored with it.
+        if (savedInstanceState != null) {
+            pendingAction = (LaunchAction) savedInstanceState.getSerializable("pendingAction");
+            savedTimedState = (TimedState) savedInstanceState.getSerializable("savedTimedState");
+        }
 
         settings.getVersion();
         if (settings.incrementRateAndCheck()) {
@@ -214,6 +219,13 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     public void moreClicked(View view) {
         InfoDialogFragment infoDialogFragment = InfoDialogFragment.newInstance();
         infoDialogFragment.show(getSupportFragmentManager(), "info");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pendingAction", pendingAction);
+        outState.putSerializable("savedTimedState", savedTimedState);
     }
 
     @Override
@@ -254,8 +266,9 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     @Override
     protected void onResume() {
         super.onResume();
-        // Unlocks the buttons when the screen returns, for example after a launched game closes.
-        busy = false;
+        // Unlocks the buttons when the screen returns, for example after a launched game closes,
+        // unless a load is still pending.
+        busy = loadingDialog != null;
     }
 
     @OnClick(R.id.buttonTimed)

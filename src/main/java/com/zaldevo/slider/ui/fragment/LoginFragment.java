@@ -79,11 +79,12 @@ public class LoginFragment extends ButterKnifeFragment implements RequestManager
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the subscription is dropped. The key stays so onSaveInstanceState can still store
-        // it.
+        // The subscription is dropped and the dialog closed. The key stays so onSaveInstanceState
+        // can still store it.
         if (pendingRequest != null) {
             authService.unsubscribe(pendingRequest, this);
         }
+        dismissProgressDialog();
     }
 
     @Override

@@ -23,14 +23,16 @@ public class CompatTintTextView extends FontTextView {
         if (a.hasValue(0)) {
             int tint = a.getColor(0, 0);
             Drawable[] drawables = getCompoundDrawables();
-            for (Drawable drawable : drawables) {
-                if (drawable != null) {
+            for (int i = 0; i < drawables.length; i++) {
+                if (drawables[i] != null) {
                     // Wrapping and then mutating keeps the tint off other views that share this
                     // drawable's state.
-                    drawable = DrawableTintHelper.wrap(drawable).mutate();
-                    DrawableTintHelper.setTint(drawable, tint);
+                    drawables[i] = DrawableTintHelper.wrap(drawables[i]).mutate();
+                    DrawableTintHelper.setTint(drawables[i], tint);
                 }
             }
+            // The wrapped drawables are what the view shows from now on.
+            setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
         a.recycle();
     }
