@@ -71,11 +71,8 @@ public class DatabaseTest {
         assertEquals(Level.BLOCK_START, read.getElement(1, 1));
         assertEquals(Level.BLOCK_OBSTACLE, read.getElement(8, 1));
         // Empty cells at the top left, and a level of a later version, read back in place.
-        StringBuilder open = new StringBuilder("0023");
-        while (open.length() < 180) {
-            open.append('1');
-        }
-        LevelImpl later = new Gson().fromJson(new Gson().toJson(new LevelImpl(1, open.toString(), 0, "Open", 1, 1)), LevelImpl.class);
+        String open = "0023" + "1".repeat(176);
+        LevelImpl later = new Gson().fromJson(new Gson().toJson(new LevelImpl(1, open, 0, "Open", 1, 1)), LevelImpl.class);
         assertEquals(Level.BLOCK_EMPTY, later.getElement(0, 0));
         assertEquals(Level.BLOCK_START, later.getElement(2, 0));
         assertEquals(Level.BLOCK_END, later.getElement(3, 0));
