@@ -2,12 +2,12 @@ package app.slider.util;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.lorsavia.api.model.Level;
 import com.lorsavia.api.model.LevelImpl;
 
-import loader.LoadTask;
-
-public class LevelLoadTask extends LoadTask<Level> {
+public class LevelLoadTask extends AsyncTaskLoader<Level> {
 
     private int levelNumber;
 

@@ -26,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.FrictionlessDatabase;
 import app.analytics.LevelPackDatabase;
-import level.LevelDataCodec;
 import solver.LevelSolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +75,6 @@ public class DatabaseTest {
         assertEquals(Level.BLOCK_START, later.getElement(2, 0));
         assertEquals(Level.BLOCK_END, later.getElement(3, 0));
         assertEquals(Level.BLOCK_OBSTACLE, later.getElement(17, 9));
-        try {
-            LevelDataCodec.decode("not base64!");
-            throw new AssertionError("decoded");
-        } catch (IOException expected) {
-        }
     }
 
     @Test

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 
 import com.google.gson.annotations.SerializedName;
 
-import level.LevelDataCodec;
+import net.iharder.Base64;
 
 /**
  * A fixed 18 by 10 grid. Only the encoded mData is annotated for storage, and the digit string is
@@ -55,7 +55,7 @@ public class LevelImpl implements Level {
         // Any other version returns null, which leaves the level data null.
         if (version == 0) {
             try {
-                String digits = new BigInteger(LevelDataCodec.decode(data)).toString(4);
+                String digits = new BigInteger(Base64.decode(data)).toString(4);
                 // Leading empty cells are zeros the number drops; they are put back.
                 while (digits.length() < SIZE_X * SIZE_Y) {
                     digits = "0" + digits;
@@ -71,7 +71,7 @@ public class LevelImpl implements Level {
     private static String encodeData(String data, int version) {
         if (version == 0) {
             try {
-                return LevelDataCodec.encode(new BigInteger(data, 4).toByteArray(), 0);
+                return Base64.encodeBytes(new BigInteger(data, 4).toByteArray(), Base64.NO_OPTIONS);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.collection.LongSparseArray;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +29,6 @@ import app.analytics.FrictionlessDatabase;
 import app.analytics.LevelPackDatabase;
 import app.api.ApiClient;
 import app.api.ApiError;
-import collection.LongKeyMap;
 import transition.DefaultTransition;
 import transition.SceneTransitions;
 import app.ui.ButterKnifeFragment;
@@ -222,7 +222,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
    */
   public void mergeLevelPacks(List<LevelPackRegistry> cloudPacks) {
     if (levelPacks != null) {
-      LongKeyMap<LevelPackRegistry> map = new LongKeyMap<>();
+      LongSparseArray<LevelPackRegistry> map = new LongSparseArray<>();
       for (LevelPackRegistry levelPack : cloudPacks) {
         map.put(levelPack.getLevelPackId(), levelPack);
       }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import graphics.DrawableTintHelper;
-import app.slider.util.StyleableIds;
+import com.zaldevo.slider.R;
 
 public class CompatTintTextView extends FontTextView {
     public CompatTintTextView(Context context, AttributeSet attrs) {
@@ -17,11 +17,10 @@ public class CompatTintTextView extends FontTextView {
         super(context, attrs, defStyleAttr);
         // The same defStyleAttr as super is used here, so a theme's text view style can also
         // supply the tint.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.compatTintTextView, defStyleAttr, 0);
-        // Index 0 is the first attribute of compatTintTextView. With no tint set, the compound
-        // drawables are left as they are.
-        if (a.hasValue(0)) {
-            int tint = a.getColor(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompatTintTextView, defStyleAttr, 0);
+        // With no tint set, the compound drawables are left as they are.
+        if (a.hasValue(R.styleable.CompatTintTextView_compoundDrawableTint)) {
+            int tint = a.getColor(R.styleable.CompatTintTextView_compoundDrawableTint, 0);
             Drawable[] drawables = getCompoundDrawables();
             for (int i = 0; i < drawables.length; i++) {
                 if (drawables[i] != null) {

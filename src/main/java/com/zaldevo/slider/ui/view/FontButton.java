@@ -8,8 +8,9 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.zaldevo.slider.R;
+
 import font.FontCache;
-import app.slider.util.StyleableIds;
 
 public class FontButton extends AppCompatButton {
     private FontCache fontCache;
@@ -25,8 +26,8 @@ public class FontButton extends AppCompatButton {
      * once and then served from the shared cache.
      */
     private void loadFont(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.fontView);
-        final String font = a.getString(0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontView);
+        final String font = a.getString(R.styleable.FontView_fontView);
         // The array is recycled before loading because only the string is needed.
         a.recycle();
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import font.FontCache;
 import androidx.appcompat.widget.AppCompatTextView;
-import app.slider.util.StyleableIds;
+import com.zaldevo.slider.R;
 
 public class FontTextView extends AppCompatTextView {
     private FontCache fontCache;
@@ -33,8 +33,8 @@ public class FontTextView extends AppCompatTextView {
      * that name. Later views with the same name reuse the cached Typeface.
      */
     private void loadFont(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.fontView);
-        final String font = a.getString(0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontView);
+        final String font = a.getString(R.styleable.FontView_fontView);
         a.recycle();
 
         if (font != null) {
