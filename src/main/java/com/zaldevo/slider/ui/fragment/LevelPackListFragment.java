@@ -12,6 +12,7 @@ import androidx.collection.LongSparseArray;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.transition.TransitionManager;
 
 import butterknife.BindView;
 
@@ -30,7 +31,6 @@ import app.analytics.LevelPackDatabase;
 import app.api.ApiClient;
 import app.api.ApiError;
 import transition.DefaultTransition;
-import transition.SceneTransitions;
 import app.ui.ButterKnifeFragment;
 
 import java.util.ArrayList;
@@ -104,8 +104,8 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
     // bound.
     if (getView() != null) {
       ViewGroup sceneRoot = (ViewGroup) getView();
-      SceneTransitions.endTransitions(sceneRoot);
-      SceneTransitions.beginDelayedTransition(sceneRoot, new DefaultTransition());
+      TransitionManager.endTransitions(sceneRoot);
+      TransitionManager.beginDelayedTransition(sceneRoot, new DefaultTransition());
       mSwipeRefreshLayout.setEnabled(true);
       // A loaded list wins over an error, and an error wins over loading. An empty list counts as
       // loaded.
