@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import butterknife.ButterKnife;
 
 import com.zaldevo.gfx.GFXThread.InputState;
@@ -31,8 +33,6 @@ import sprite.SpriteGroup;
 import sprite.SpriteUpdateListener;
 
 import java.util.Arrays;
-
-import resources.DrawableLoader;
 
 /**
  * Base for level screens: builds the board from a Level, slides the player tile by tile until it
@@ -506,7 +506,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
         backgroundColorDark = themeColor.data;
 
         getTheme().resolveAttribute(R.attr.gameIcon, themeColor, true);
-        gameIcon = DrawableLoader.load(getResources(), themeColor.resourceId, getTheme());
+        gameIcon = ResourcesCompat.getDrawable(getResources(), themeColor.resourceId, getTheme());
 
         initViews();
         ButterKnife.bind(this);

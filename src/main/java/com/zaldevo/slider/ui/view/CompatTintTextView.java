@@ -5,7 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.zaldevo.slider.R;
 
 public class CompatTintTextView extends FontTextView {
@@ -26,8 +27,8 @@ public class CompatTintTextView extends FontTextView {
                 if (drawables[i] != null) {
                     // Wrapping and then mutating keeps the tint off other views that share this
                     // drawable's state.
-                    drawables[i] = DrawableTintHelper.wrap(drawables[i]).mutate();
-                    DrawableTintHelper.setTint(drawables[i], tint);
+                    drawables[i] = DrawableCompat.wrap(drawables[i]).mutate();
+                    DrawableCompat.setTint(drawables[i], tint);
                 }
             }
             // The wrapped drawables are what the view shows from now on.
