@@ -20,7 +20,7 @@ public interface GameView {
      * The canvas being drawn between beginDraw and endDraw, already transformed to board pixels.
      * Null outside a draw.
      */
-    Canvas getScale();
+    Canvas getCanvas();
 
     /**
      * Restores the canvas saved by {@link #beginDraw(Canvas)}.

@@ -43,7 +43,7 @@ public class GameViewImpl implements GameView {
     }
 
     @Override
-    public Canvas getScale() {
+    public Canvas getCanvas() {
         return canvas;
     }
 

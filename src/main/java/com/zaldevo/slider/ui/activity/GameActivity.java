@@ -475,12 +475,12 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
     @Override
     public void draw(Canvas canvas) {
         boardView.beginDraw(canvas);
-        floorSprites.draw(boardView.getScale());
-        wallSprites.draw(boardView.getScale());
-        startSprite.draw(boardView.getScale());
-        finishSprite.draw(boardView.getScale());
-        trailSprites.draw(boardView.getScale());
-        playerSprite.draw(boardView.getScale());
+        floorSprites.draw(boardView.getCanvas());
+        wallSprites.draw(boardView.getCanvas());
+        startSprite.draw(boardView.getCanvas());
+        finishSprite.draw(boardView.getCanvas());
+        trailSprites.draw(boardView.getCanvas());
+        playerSprite.draw(boardView.getCanvas());
         drawOverlay(boardView);
         boardView.endDraw(canvas);
     }
