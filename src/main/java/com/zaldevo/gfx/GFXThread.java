@@ -42,7 +42,7 @@ public class GFXThread extends Thread implements View.OnTouchListener,
     private int frameTotal = 0;
     private Paint paint;
 
-    private boolean needsSetup = false;
+    private boolean frameUpdated = false;
 
     private Canvas canvas;
     private SurfaceHolder holder;
@@ -185,14 +185,14 @@ public class GFXThread extends Thread implements View.OnTouchListener,
                     try {
                         // Exactly one update per frame. After an update, the loop only ticks the
                         // timer until it returns true.
-                        if (!needsSetup) {
+                        if (!frameUpdated) {
                             updateAndRender();
-                            needsSetup = true;
+                            frameUpdated = true;
                         }
 
                         //Run the next update once the frame timer reports true
                         if (frameTimer.tick())
-                            needsSetup = false;
+                            frameUpdated = false;
 
                     } finally {
                         // Done in finally so an exception in update or draw still releases the
