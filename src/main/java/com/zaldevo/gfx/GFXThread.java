@@ -147,7 +147,7 @@ public class GFXThread extends Thread implements View.OnTouchListener,
     /**
      * Updates the game state for the next frame
      */
-    private void updateAndRender() {
+    private void updateGame() {
         updateFrameTiming();
         int fps = this.fps;
         // Scale the update step relative to 30 fps, capped at 1.5
@@ -186,7 +186,7 @@ public class GFXThread extends Thread implements View.OnTouchListener,
                         // Exactly one update per frame. After an update, the loop only ticks the
                         // timer until it returns true.
                         if (!frameUpdated) {
-                            updateAndRender();
+                            updateGame();
                             frameUpdated = true;
                         }
 
