@@ -15,7 +15,7 @@ public class InstantAppDetector {
     /**
      * Synchronized so that both static fields always change together.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
 
         // The cache holds only while the same application context is passed in; a different one

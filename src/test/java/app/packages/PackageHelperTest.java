@@ -31,10 +31,10 @@ public class PackageHelperTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(PackageManager.PERMISSION_GRANTED, helper.checkPermission(Manifest.permission.CAMERA));
 
-        assertEquals("com.zaldevo.slider", helper.getApplicationInfo2("com.zaldevo.slider", 0).packageName);
-        assertEquals("1.6.20", helper.getPackageInfo2("com.zaldevo.slider", 0).versionName);
+        assertEquals("com.zaldevo.slider", helper.getApplicationInfo("com.zaldevo.slider", 0).packageName);
+        assertEquals("1.6.20", helper.getPackageInfo("com.zaldevo.slider", 0).versionName);
         try {
-            helper.getPackageInfo2("com.example.missing", 0);
+            helper.getPackageInfo("com.example.missing", 0);
             fail();
         } catch (PackageManager.NameNotFoundException expected) {
         }
