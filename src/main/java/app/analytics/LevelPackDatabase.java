@@ -166,7 +166,7 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
    * Does nothing when the state already matches, so likes move by exactly one per real toggle: 10
    * likes plus a like give 11.
    */
-  public LevelPackRegistry setLiked2(long levelPackId, boolean liked) {
+  public LevelPackRegistry setLiked(long levelPackId, boolean liked) {
     LevelPackRegistry registry = getRegistry(levelPackId);
     if (registry != null && liked != registry.isLiked()) {
       int likeModifier = liked ? 1 : -1;

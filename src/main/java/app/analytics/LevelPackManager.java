@@ -162,7 +162,7 @@ public class LevelPackManager {
         boolean isUserPack = state.isCreated() || state.isLocal();
 
         if (isUserPack) {
-            database.setLiked2(state.getLevelPackId(), true);
+            database.setLiked(state.getLevelPackId(), true);
             notifyChanged(updated);
         }
         else {
@@ -188,11 +188,11 @@ public class LevelPackManager {
      * state.
      */
     private void confirmLike(LevelPackRegistry registry) {
-        database.setLiked2(registry.getLevelPackId(), true);
+        database.setLiked(registry.getLevelPackId(), true);
     }
 
     private void rollbackLike(LevelPackRegistry registry) {
-        database.setLiked2(registry.getLevelPackId(), false);
+        database.setLiked(registry.getLevelPackId(), false);
         // Notifying with the original registry restores the liked flag and count from before the
         // like.
         notifyChanged(registry);
@@ -213,7 +213,7 @@ public class LevelPackManager {
         boolean isUserPack = state.isCreated() || state.isLocal();
 
         if(isUserPack) {
-            database.setLiked2(state.getLevelPackId(), false);
+            database.setLiked(state.getLevelPackId(), false);
             notifyChanged(updated);
         }
         else {
@@ -233,11 +233,11 @@ public class LevelPackManager {
     }
 
     private void confirmUnlike(LevelPackRegistry registry) {
-        database.setLiked2(registry.getLevelPackId(), false);
+        database.setLiked(registry.getLevelPackId(), false);
     }
 
     private void rollbackUnlike(LevelPackRegistry registry) {
-        database.setLiked2(registry.getLevelPackId(), true);
+        database.setLiked(registry.getLevelPackId(), true);
         // Notifying with the original registry restores the liked flag and count from before the
         // unlike.
         notifyChanged(registry);

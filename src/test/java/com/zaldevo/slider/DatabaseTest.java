@@ -159,10 +159,10 @@ public class DatabaseTest {
         assertEquals("Default", database.renamePack(-1, "Other").getName());
         assertEquals(60, database.addLevel(-1, level(1, "S......F")).getLevelCount());
 
-        LevelPackRegistry liked = database.setLiked2(created.getLevelPackId(), true);
+        LevelPackRegistry liked = database.setLiked(created.getLevelPackId(), true);
         assertEquals(1, liked.getLikes());
-        assertEquals(1, database.setLiked2(created.getLevelPackId(), true).getLikes());
-        assertEquals(0, database.setLiked2(created.getLevelPackId(), false).getLikes());
+        assertEquals(1, database.setLiked(created.getLevelPackId(), true).getLikes());
+        assertEquals(0, database.setLiked(created.getLevelPackId(), false).getLikes());
 
         assertTrue(database.createPack("Second").getLevelPackId() < created.getLevelPackId());
         database.deletePack(created.getLevelPackId());
