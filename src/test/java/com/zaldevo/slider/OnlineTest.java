@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import app.analytics.LevelPackDatabase;
-import app.analytics.LevelPackLoader2;
+import app.analytics.LevelPackCache;
 import app.analytics.LevelPackManager;
 import app.api.ApiClient;
 import app.api.ApiError;
@@ -121,11 +121,11 @@ public class OnlineTest {
         assertEquals(first.getLevelPackId(), top.get(0).getLevelPackId());
         assertTrue(top.get(0).isLiked());
 
-        // LevelPackLoader2 fetches a pack it doesn't hold and saves it.
+        // LevelPackCache fetches a pack it doesn't hold and saves it.
         LevelPackDatabase database = new LevelPackDatabase(RuntimeEnvironment.getApplication());
         assertNull(database.getPack(second.getLevelPackId()));
         AtomicReference<LevelPack> loaded = new AtomicReference<>();
-        LevelPackLoader2.getInstance(RuntimeEnvironment.getApplication()).loadPack(second.getLevelPackId(), new LevelPackLoader2.PackLoadListener() {
+        LevelPackCache.getInstance(RuntimeEnvironment.getApplication()).loadPack(second.getLevelPackId(), new LevelPackCache.PackLoadListener() {
             @Override
             public void onLoaded(LevelPack levelPack) {
                 loaded.set(levelPack);

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.analytics.LevelPackLoader2;
+import app.analytics.LevelPackCache;
 import app.analytics.LevelPackManager;
 import app.api.ApiClient;
 import app.api.RequestManager;
@@ -64,7 +64,7 @@ public final class TestSupport {
         set(SessionManager.class, null, "instance", null);
         SessionManager.init(RuntimeEnvironment.getApplication());
         set(LevelPackManager.class, null, "instance", null);
-        set(LevelPackLoader2.class, null, "instance", null);
+        set(LevelPackCache.class, null, "instance", null);
         ApiClient client = ApiClient.getInstance();
         set(ApiClient.class, client, "session", SessionManager.getInstance());
         // Requests another test left in flight answer nobody: they get a short while to land,

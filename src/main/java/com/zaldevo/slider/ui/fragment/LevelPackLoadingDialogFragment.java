@@ -11,17 +11,17 @@ import androidx.fragment.app.DialogFragment;
 import com.lorsavia.api.model.LevelPack;
 import com.lorsavia.api.model.LevelPackRegistry;
 
-import app.analytics.LevelPackLoader2;
+import app.analytics.LevelPackCache;
 
 /**
  * Progress dialog that loads one pack by id and reports the result to a parent Listener.
  */
 public class LevelPackLoadingDialogFragment extends DialogFragment implements
-    LevelPackLoader2.PackLoadListener {
+    LevelPackCache.PackLoadListener {
     private long levelPackId;
     private Listener listener;
 
-    private LevelPackLoader2 presenter;
+    private LevelPackCache presenter;
 
     public static LevelPackLoadingDialogFragment newInstanceFromRegistry(LevelPackRegistry levelPack) {
         // Only the id is kept; the registry object itself is not stored.
@@ -104,7 +104,7 @@ public class LevelPackLoadingDialogFragment extends DialogFragment implements
         // Defaults to 0 if the argument is missing, so create this fragment through newInstance.
         levelPackId = getArguments().getLong("levelPackId");
 
-        presenter = LevelPackLoader2.getInstance(getContext());
+        presenter = LevelPackCache.getInstance(getContext());
         // The load starts as soon as the fragment is created.
         presenter.loadPack(levelPackId, this);
     }

@@ -14,23 +14,23 @@ import java.util.Map;
  * Loads full packs from the database when present. Otherwise it makes one remote fetch per pack
  * id, shared by every listener waiting on that id.
  */
-public class LevelPackLoader2 implements LevelPackLoader.Callback {
+public class LevelPackCache implements LevelPackLoader.Callback {
 
-    private static LevelPackLoader2 instance;
+    private static LevelPackCache instance;
 
     private LongSparseArray<LevelPackLoader> loaders;
     private HashMap<PackLoadListener, Long> waitingListeners;
     private LevelPackDatabase database;
 
-    public static synchronized LevelPackLoader2 getInstance(Context context) {
+    public static synchronized LevelPackCache getInstance(Context context) {
         if (instance == null) {
-            instance = new LevelPackLoader2(context.getApplicationContext());
+            instance = new LevelPackCache(context.getApplicationContext());
         }
 
         return instance;
     }
 
-    private LevelPackLoader2(Context context) {
+    private LevelPackCache(Context context) {
         loaders = new LongSparseArray<>();
         waitingListeners = new HashMap<>();
         database = new LevelPackDatabase(context);
