@@ -63,9 +63,9 @@ public class LevelPackCache implements LevelPackLoader.Callback {
         Iterator<Map.Entry<PackLoadListener, Long>> iterator = waitingListeners.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            var listener = iterator.next();
-            if (listener.getValue().longValue() == levelPack.getId()) {
-                listener.getKey().onLoaded(levelPack);
+            var entry = iterator.next();
+            if (entry.getValue().longValue() == levelPack.getId()) {
+                entry.getKey().onLoaded(levelPack);
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // notified listeners are taken out.
                 iterator.remove();
@@ -77,10 +77,10 @@ public class LevelPackCache implements LevelPackLoader.Callback {
     public void onError(long packId, String error) {
         loaders.remove(packId);
 
-        for (var listener : waitingListeners.entrySet()) {
+        for (var entry : waitingListeners.entrySet()) {
             // The Long is unboxed against the long packId, so ids are compared by value.
-            if (listener.getValue() == packId) {
-                listener.getKey().onError(packId);
+            if (entry.getValue() == packId) {
+                entry.getKey().onError(packId);
             }
         }
         // Told once, the listeners stop waiting on this id.
