@@ -1,13 +1,15 @@
 package app.api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Code -2 comes from ApiResponse.networkError; ApiClient treats code 4 as an auth failure.
  */
 public class ApiError {
-    @com.google.gson.annotations.SerializedName("code")
+    @SerializedName("code")
     private int code;
 
-    @com.google.gson.annotations.SerializedName("message")
+    @SerializedName("message")
     private String message;
 
     public ApiError(int code, String message) {

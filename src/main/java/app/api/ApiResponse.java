@@ -1,10 +1,12 @@
 package app.api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ApiResponse<T> {
-    @com.google.gson.annotations.SerializedName("result")
+    @SerializedName("result")
     private T result;
 
-    @com.google.gson.annotations.SerializedName("error")
+    @SerializedName("error")
     private ApiError error;
 
     public ApiResponse(ApiError error) {

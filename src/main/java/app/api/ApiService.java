@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -23,7 +24,7 @@ public interface ApiService {
     /**
      * ApiClient passes System.currentTimeMillis() as timestamp, but only amount as key data.
      */
-    @retrofit2.http.GET("levelPack/recent")
+    @GET("levelPack/recent")
     Call<ApiResponse<ArrayList<LevelPackRegistry>>> getRecentLevelPacks(@Query("amount") int amount,
                                                                                  @Query("timestamp") long time,
                                                                                  @Header("auth") String token);
@@ -35,17 +36,17 @@ public interface ApiService {
     Call<ApiResponse<String>> likeLevelPack(@Header("auth") String token,
                                                        @Query("level_pack_id") long id);
 
-    @retrofit2.http.GET("user/current")
+    @GET("user/current")
     Call<ApiResponse<CurrentUser>> getCurrentUser(@Header("auth") String token);
 
     @POST("/likes/unlike")
     Call<ApiResponse<String>> unlikeLevelPack(@Header("auth") String token,
                                                          @Query("level_pack_id") long id);
 
-    @retrofit2.http.GET("levelPack/get")
+    @GET("levelPack/get")
     Call<ApiResponse<LevelPack>> getLevelPack(@Query("id") long id);
 
-    @retrofit2.http.GET("levelPack/top")
+    @GET("levelPack/top")
     Call<ApiResponse<ArrayList<LevelPackRegistry>>> getTopLevelPacks(@Query("amount") int amount,
                                                                               @Header("auth") String token);
 
@@ -55,7 +56,7 @@ public interface ApiService {
     @POST("/levelPack/logout")
     Call<ApiResponse<LevelPackRegistry>> leaveLevelPack(@Header("auth") String token, @Body LevelPack registry);
 
-    @retrofit2.http.GET("levelPack/search")
+    @GET("levelPack/search")
     Call<ApiResponse<ArrayList<LevelPackRegistry>>> searchLevelPacks(@Query("query") String query);
 
     @POST("report/levelpack")

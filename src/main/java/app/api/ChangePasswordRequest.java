@@ -1,13 +1,15 @@
 package app.api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ChangePasswordRequest {
-    @com.google.gson.annotations.SerializedName("password")
+    @SerializedName("password")
     private String password;
 
-    @com.google.gson.annotations.SerializedName("newPassword")
+    @SerializedName("newPassword")
     private String newPassword;
 
-    @com.google.gson.annotations.SerializedName("confirmPassword")
+    @SerializedName("confirmPassword")
     private String confirmPassword;
 
     /**

@@ -1,10 +1,12 @@
 package app.api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LoginRequest {
-    @com.google.gson.annotations.SerializedName("username")
+    @SerializedName("username")
     private String username;
 
-    @com.google.gson.annotations.SerializedName("password")
+    @SerializedName("password")
     private String password;
 
     /**

@@ -1,13 +1,15 @@
 package app.api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RegisterRequest {
-    @com.google.gson.annotations.SerializedName("username")
+    @SerializedName("username")
     private String username;
 
-    @com.google.gson.annotations.SerializedName("password")
+    @SerializedName("password")
     private String password;
 
-    @com.google.gson.annotations.SerializedName("email")
+    @SerializedName("email")
     private String email;
 
     /**
