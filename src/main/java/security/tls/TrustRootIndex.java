@@ -90,13 +90,13 @@ public abstract class TrustRootIndex {
      * certificates can share a subject, hence a set per subject. Insertion order is kept, so
      * candidates are tried in the order they were passed in.
      */
-    private final Map<javax. security.auth.x500.X500Principal , Set< java.security.cert.X509Certificate >>
+    private final Map<X500Principal, Set<X509Certificate>>
       certsBySubject = new LinkedHashMap<>();
 
-    CertIndex( java.security.cert.X509Certificate ... certificates) {
-      for ( java.security.cert.X509Certificate  cert : certificates) {
-        javax. security.auth.x500.X500Principal  subject = cert.getSubjectX500Principal();
-        Set< java.security.cert.X509Certificate > subjectCerts = certsBySubject.get(subject);
+    CertIndex(X509Certificate... certificates) {
+      for (X509Certificate cert : certificates) {
+        X500Principal subject = cert.getSubjectX500Principal();
+        Set<X509Certificate> subjectCerts = certsBySubject.get(subject);
         if (subjectCerts == null) {
           // Capacity 1 because a subject usually maps to a single certificate.
           subjectCerts = new LinkedHashSet<>(1);
@@ -107,13 +107,13 @@ public abstract class TrustRootIndex {
     }
 
     @Override
-    public  java.security.cert.X509Certificate  findTrustedIssuer( java.security.cert.X509Certificate  cert) {
+    public X509Certificate findTrustedIssuer(X509Certificate cert) {
       java.security.cert.X509Certificate  trustRoot = cert;
-      javax. security.auth.x500.X500Principal  issuer = trustRoot.getIssuerX500Principal();
-      Set< java.security.cert.X509Certificate > subjectCerts = certsBySubject.get(issuer);
+      X500Principal issuer = trustRoot.getIssuerX500Principal();
+      Set<X509Certificate> subjectCerts = certsBySubject.get(issuer);
       // No certificate with that subject means no signature check is attempted.
       if (subjectCerts == null) return null;
-      for ( java.security.cert.X509Certificate  candidate : subjectCerts) {
+      for (X509Certificate candidate : subjectCerts) {
         PublicKey publicKey = candidate.getPublicKey();
         try {
           // verify throws when this candidate's key did not sign cert. Any such failure is

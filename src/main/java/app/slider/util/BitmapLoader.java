@@ -8,6 +8,8 @@ import android.graphics.ColorSpace;
 import android.graphics.PorterDuff;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public class BitmapLoader {
 
     private Context context;
@@ -65,7 +67,7 @@ public class BitmapLoader {
      */
     public Bitmap decodeTinted(int id, int color) {
         return decodeResource(id,
-                androidx.core.content.ContextCompat.getColor(context, color));
+                ContextCompat.getColor(context, color));
     }
 
 
