@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,9 +26,8 @@ public class ButterKnifeFragment extends Fragment
     public void onDestroy()
     {
         // Closes only a helper that getDatabaseHelper created; a later call creates a new one.
-        SQLiteOpenHelper helper = databaseHelper;
-        if (helper != null)
-            helper.close();
+        if (databaseHelper != null)
+            databaseHelper.close();
         super.onDestroy();
     }
 

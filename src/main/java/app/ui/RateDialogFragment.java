@@ -23,8 +23,7 @@ public class RateDialogFragment extends SimpleDialogFragment
     {
         // With attachToRoot false, the inflated view is returned unattached so the caller can
         // place it.
-        View view = inflater.inflate(R.layout.dialog_rate, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_rate, container, false);
     }
 
     @Override

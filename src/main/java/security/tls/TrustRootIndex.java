@@ -60,8 +60,7 @@ public abstract class TrustRootIndex {
         // A null anchor means no trusted issuer. An exception thrown inside the reflected method
         // is also reported as null rather than propagated.
         TrustAnchor trustAnchor = (TrustAnchor) findMethod.invoke(trustManager, cert);
-        X509Certificate  trustRoot = trustAnchor != null ? trustAnchor.getTrustedCert() : null;
-        return trustRoot;
+        return trustAnchor != null ? trustAnchor.getTrustedCert() : null;
       } catch (IllegalAccessException e) {
         throw new AssertionError();
       } catch (InvocationTargetException e) {
@@ -108,8 +107,7 @@ public abstract class TrustRootIndex {
 
     @Override
     public X509Certificate findTrustedIssuer(X509Certificate cert) {
-      java.security.cert.X509Certificate  trustRoot = cert;
-      X500Principal issuer = trustRoot.getIssuerX500Principal();
+      X500Principal issuer = cert.getIssuerX500Principal();
       Set<X509Certificate> subjectCerts = certsBySubject.get(issuer);
       // No certificate with that subject means no signature check is attempted.
       if (subjectCerts == null) return null;
@@ -118,7 +116,7 @@ public abstract class TrustRootIndex {
         try {
           // verify throws when this candidate's key did not sign cert. Any such failure is
           // swallowed and the next candidate is tried; the first key that verifies wins.
-          trustRoot.verify(publicKey);
+          cert.verify(publicKey);
           return candidate;
         } catch (Exception ignored) {
         }

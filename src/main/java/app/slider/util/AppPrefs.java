@@ -57,10 +57,8 @@ public class AppPrefs {
     }
 
     public int getTimedBestLevel() {
-        int bestLevel= -1;
         // -1 means no best level has been recorded.
-        bestLevel = prefs.getInt("timedBestLevel", -1);
-        return bestLevel;
+        return prefs.getInt("timedBestLevel", -1);
     }
 
     public int getVersion() {
