@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Stack;
 
+import com.lorsavia.api.model.Level;
+
 public class LevelGenerator {
 
     private static class Cell {
@@ -86,16 +88,16 @@ public class LevelGenerator {
 
     private static void clearGrid(int[][] grid) {
         for (int[] i : grid) {
-            Arrays.fill(i, 0);
+            Arrays.fill(i, Level.BLOCK_EMPTY);
         }
         //this whole loop sets the edges to be walls
         for (int i = 0; i < 36; i++) {
             // Sets columns 0 and 9 on every row. For example, i = 20 gives grid[2][9].
-            grid[i - (i / 18) * 18][(i / 18) * 9] = 1;
+            grid[i - (i / 18) * 18][(i / 18) * 9] = Level.BLOCK_OBSTACLE;
         }
         for (int i = 0; i < 20; i++) {
             // Sets rows 0 and 17 on every column.
-            grid[(i / 10) * 17][i - (i / 10) * 10] = 1;
+            grid[(i / 10) * 17][i - (i / 10) * 10] = Level.BLOCK_OBSTACLE;
         }
     }
 
@@ -149,7 +151,7 @@ public class LevelGenerator {
         Cell backStep = new Cell(start);
         step(backStep, oppositeDirection(dir));
         int nextVal = cellAt(grid, backStep);
-        if (nextVal != 0 && nextVal != 1) {
+        if (nextVal != Level.BLOCK_EMPTY && nextVal != Level.BLOCK_OBSTACLE) {
             return null;
         }
         Cell tmpStep = new Cell(start);
@@ -166,9 +168,9 @@ public class LevelGenerator {
             }
             // A stop must be empty, at least three steps out, and not touch a stop, the frog or
             // the finish.
-            if (theVal == 0 && steps > 2 && !hasNeighborOf(grid, tmpStep, 6, 2, 3)) {
+            if (theVal == Level.BLOCK_EMPTY && steps > 2 && !hasNeighborOf(grid, tmpStep, 6, Level.BLOCK_START, Level.BLOCK_END)) {
                 stops.add(new Cell(tmpStep));
-            } else if (theVal == 1) {
+            } else if (theVal == Level.BLOCK_OBSTACLE) {
                 break;
             }
         }
@@ -184,7 +186,7 @@ public class LevelGenerator {
         tmpStep = new Cell(start);
         while (!tmpStep.equals(newStop)) {
             step(tmpStep, dir); //mark the empty cells walked over
-            if (cellAt(grid, tmpStep) == 0) {
+            if (cellAt(grid, tmpStep) == Level.BLOCK_EMPTY) {
                 // 4 marks cells crossed along the row axis (directions 0 and 2); 5 marks cells
                 // crossed along the column axis.
                 if (dir == 0 || dir == 2) {
@@ -196,7 +198,7 @@ public class LevelGenerator {
         }
         setCell(grid, newStop, 6);
         // This wall is what makes a slide back from newStop against dir come to rest on start.
-        setCell(grid, backStep, 1);
+        setCell(grid, backStep, Level.BLOCK_OBSTACLE);
         return newStop;
     }
 
@@ -209,12 +211,12 @@ public class LevelGenerator {
         step(tmpStep, rDir);
         while (true) {
             int fired = cellAt(grid, tmpStep);
-            if (fired == 0) { //empty
+            if (fired == Level.BLOCK_EMPTY) {
                 stops.add(new Cell(tmpStep));
             }
             if (fired == -1) { //bumped out of grid
                 return 0;
-            } else if (fired == 1) {
+            } else if (fired == Level.BLOCK_OBSTACLE) {
                 int oppDir = oppositeDirection(rDir);
                 Cell tmpStep2 = new Cell(tmpStep);
                 step(tmpStep2, oppDir);
@@ -224,15 +226,15 @@ public class LevelGenerator {
                     if (stops.size() == 0) {
                         return 2;
                     }
-                    setCell(grid, stops.get((int) (Math.random() * stops.size())), 1);
+                    setCell(grid, stops.get((int) (Math.random() * stops.size())), Level.BLOCK_OBSTACLE);
                     return 1;
                 }
                 return 0;
-            } else if (fired == 2 || fired == 6) {
+            } else if (fired == Level.BLOCK_START || fired == 6) {
                 if (stops.size() == 0) {
                     return 2;
                 }
-                setCell(grid, stops.get((int) (Math.random() * stops.size())), 1);
+                setCell(grid, stops.get((int) (Math.random() * stops.size())), Level.BLOCK_OBSTACLE);
                 return 1;
             } else {
                 // Also reached for empty cells, markers and the finish, so the walk passes over
@@ -269,7 +271,7 @@ public class LevelGenerator {
         for (int i = 0; i < 18; i++) {
             for (int j = 0; j < 10; j++) {
                 Cell cell = new Cell(i, j);
-                if ((cellAt(level, cell) == 0) && !hasNeighborOf(level, cell, 3, 4, 5, 6)) {
+                if ((cellAt(level, cell) == Level.BLOCK_EMPTY) && !hasNeighborOf(level, cell, Level.BLOCK_END, 4, 5, 6)) {
                     openSpots.add(cell);
                 }
             }
@@ -277,7 +279,7 @@ public class LevelGenerator {
         int spotsToFill = openSpots.size() / 6;
         for (int i = 0; i < spotsToFill && openSpots.size() > 0; i++) {
             int choice = (int) (Math.random() * openSpots.size());
-            setCell(level, openSpots.get(choice), 1);
+            setCell(level, openSpots.get(choice), Level.BLOCK_OBSTACLE);
             openSpots.remove(choice);
         }
         toDebugString(level);
@@ -297,7 +299,7 @@ public class LevelGenerator {
             int sCol = (int) (Math.random() * 5) + 2; //between 2 and 6 inclusive
             Cell start = new Cell(sRow, sCol);
 
-            setCell(grid, start, 3);
+            setCell(grid, start, Level.BLOCK_END);
 
             Cell cPos = new Cell(start);
             int lastSteps = pathsCounted;
@@ -330,7 +332,7 @@ public class LevelGenerator {
             }
             pathsCounted = steps;
 
-            setCell(grid, cPos, 2);
+            setCell(grid, cPos, Level.BLOCK_START);
             // Probes every direction from the frog, which may wall off cells near it.
             for (int d = 0; d <= 3; d++) {
                 probeDirection(grid, cPos, d);
@@ -343,7 +345,7 @@ public class LevelGenerator {
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < 18; j++) {
                     if (grid[j][i] == 4 || grid[j][i] == 5 || grid[j][i] == 6) {
-                        grid[j][i] = 0;
+                        grid[j][i] = Level.BLOCK_EMPTY;
                     }
                 }
             }
@@ -388,7 +390,7 @@ public class LevelGenerator {
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < 18; j++) {
                     int val = this.grid[j][i];
-                    if (val == 2) {
+                    if (val == Level.BLOCK_START) {
                         thisFrog = new Cell(j, i);
                     }
                 }
@@ -417,7 +419,7 @@ public class LevelGenerator {
             }
             Cell oldPos = new Cell(frog);
             int cellVal = 0;
-            while (cellVal != 1) {
+            while (cellVal != Level.BLOCK_OBSTACLE) {
                 step(frog, dir);
                 // Sliding off the grid ends this branch with no solution.
                 if (!inBounds(frog)) {
@@ -430,7 +432,7 @@ public class LevelGenerator {
             cellVal = level[frog.row][frog.col];
             // The finish counts only when the frog comes to rest on it, not when it slides over
             // it. The solution is replaced only by a strictly shorter path.
-            if (cellVal == 3 && (solution == null || path.size() < solution.size())) {
+            if (cellVal == Level.BLOCK_END && (solution == null || path.size() < solution.size())) {
                 // Copies the stack bottom to top, which is the order the moves were made.
                 solution = new ArrayList<>(path);
                 path.pop();
