@@ -18,9 +18,9 @@ public class LevelGenerator {
             this.col = col;
         }
 
-        public Cell(Cell cell2) {
-            this.row = cell2.row;
-            this.col = cell2.col;
+        public Cell(Cell other) {
+            this.row = other.row;
+            this.col = other.col;
         }
 
         public Cell() {
@@ -210,19 +210,19 @@ public class LevelGenerator {
         int rDir = oppositeDirection(dir);
         step(tmpStep, rDir);
         while (true) {
-            int fired = cellAt(grid, tmpStep);
-            if (fired == Level.BLOCK_EMPTY) {
+            int val = cellAt(grid, tmpStep);
+            if (val == Level.BLOCK_EMPTY) {
                 stops.add(new Cell(tmpStep));
             }
-            if (fired == -1) { //bumped out of grid
+            if (val == -1) { //bumped out of grid
                 return 0;
-            } else if (fired == Level.BLOCK_OBSTACLE) {
+            } else if (val == Level.BLOCK_OBSTACLE) {
                 int oppDir = oppositeDirection(rDir);
-                Cell tmpStep2 = new Cell(tmpStep);
-                step(tmpStep2, oppDir);
+                Cell beforeWall = new Cell(tmpStep);
+                step(beforeWall, oppDir);
                 // The cell just before this wall carries the other axis's marker, meaning the walk
                 // has reached a crossing path.
-                if (((rDir == 0 || rDir == 2) && cellAt(grid, tmpStep2) == 5) || ((rDir == 1 || rDir == 3) && cellAt(grid, tmpStep2) == 4)) { //hit a ground block
+                if (((rDir == 0 || rDir == 2) && cellAt(grid, beforeWall) == 5) || ((rDir == 1 || rDir == 3) && cellAt(grid, beforeWall) == 4)) { //hit a ground block
                     if (stops.size() == 0) {
                         return 2;
                     }
@@ -230,7 +230,7 @@ public class LevelGenerator {
                     return 1;
                 }
                 return 0;
-            } else if (fired == Level.BLOCK_START || fired == 6) {
+            } else if (val == Level.BLOCK_START || val == 6) {
                 if (stops.size() == 0) {
                     return 2;
                 }
@@ -294,14 +294,14 @@ public class LevelGenerator {
         while (pathsCounted != pathQuality - 1) {
             clearGrid(grid);
 
-            //place the start
-            int sRow = (int) (Math.random() * 14) + 2; //between 2 and 15 inclusive
-            int sCol = (int) (Math.random() * 5) + 2; //between 2 and 6 inclusive
-            Cell start = new Cell(sRow, sCol);
+            //place the finish
+            int finishRow = (int) (Math.random() * 14) + 2; //between 2 and 15 inclusive
+            int finishCol = (int) (Math.random() * 5) + 2; //between 2 and 6 inclusive
+            Cell finish = new Cell(finishRow, finishCol);
 
-            setCell(grid, start, Level.BLOCK_END);
+            setCell(grid, finish, Level.BLOCK_END);
 
-            Cell cPos = new Cell(start);
+            Cell cPos = new Cell(finish);
             int lastSteps = pathsCounted;
             int steps = 0;
             while (true) {
