@@ -135,7 +135,7 @@ public class LevelBuilder implements Level {
         if (type == BLOCK_START || type == BLOCK_END) {
             Point block = findBlock(type);
             if (block != null) {
-                mLevelData[block.x][block.y] = 0;
+                mLevelData[block.x][block.y] = BLOCK_EMPTY;
             }
         }
         mLevelData[x][y] = type;
