@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lorsavia.api.model.Constants;
 import com.lorsavia.api.model.LevelImpl;
 import com.lorsavia.api.model.LevelPack;
 import com.lorsavia.api.model.LevelPackRegistry;
@@ -47,7 +48,7 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
   private long nextCreatedLevelId() {
     // The next value is written back before returning: the first call returns -1000 and stores
     // -1001.
-    long id = prefs.getLong("createdLevelId", -1000);
+    long id = prefs.getLong("createdLevelId", Constants.LEVEL_PACK_ID_CREATED);
     prefs.edit().putLong("createdLevelId", id -1).apply();
     return id;
   }
@@ -71,7 +72,7 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
 
   public ArrayList getDefaultRegistries() {
     QueryBuilder query = new QueryBuilder();
-    query.whereObject("user_id", WhereCondition.Operator.EQUAL, -1L);
+    query.whereObject("user_id", WhereCondition.Operator.EQUAL, Constants.USER_ID_CREATED);
     query.orderBy("last_played", QueryBuilder.SortOrder.DESCENDING);
     return registriesTable().query(query);
   }
@@ -82,7 +83,7 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
   public LevelPackRegistry findRegistryByMode(PlayMode mode) {
     return registriesTable().queryFirst(new QueryBuilder().whereString("mode",
           WhereCondition.Operator.EQUAL, mode.name())
-            .whereObject("user_id", WhereCondition.Operator.NOT_EQUAL, -1L)
+            .whereObject("user_id", WhereCondition.Operator.NOT_EQUAL, Constants.USER_ID_CREATED)
             .orderBy("last_played", QueryBuilder.SortOrder.DESCENDING));
   }
 
@@ -95,7 +96,7 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
   public ArrayList<LevelPackRegistry> getUserRegistries() {
     QueryBuilder query = new QueryBuilder();
     query.orderBy("last_played", QueryBuilder.SortOrder.DESCENDING);
-    query.whereObject("user_id", WhereCondition.Operator.NOT_EQUAL, -1L);
+    query.whereObject("user_id", WhereCondition.Operator.NOT_EQUAL, Constants.USER_ID_CREATED);
     return registriesTable().query(query);
   }
 
@@ -152,13 +153,13 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
     registriesTable()
         .update(registryValues, new QueryBuilder().whereObject("level_pack_id",
             WhereCondition.Operator.EQUAL, levelPackId)
-            .whereObject("user_id", WhereCondition.Operator.EQUAL, -1L));
+            .whereObject("user_id", WhereCondition.Operator.EQUAL, Constants.USER_ID_CREATED));
     ContentValues updateValues = new ContentValues(1);
     updateValues.put("name", name);
     levelsTable()
         .update(updateValues, new QueryBuilder()
             .whereObject("id", WhereCondition.Operator.EQUAL, levelPackId)
-            .whereObject("user_id", WhereCondition.Operator.EQUAL, -1L));
+            .whereObject("user_id", WhereCondition.Operator.EQUAL, Constants.USER_ID_CREATED));
     return getRegistry(levelPackId);
   }
 

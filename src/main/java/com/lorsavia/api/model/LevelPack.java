@@ -102,7 +102,7 @@ public class LevelPack implements Serializable {
      * getLastLevelNumber() throw until levels are set.
      */
     public static LevelPack createCreated(String name, long id) {
-        return new LevelPack(0, name, 1, 0l, 0, null, PlayMode.PLAY.name(), -1, id);
+        return new LevelPack(0, name, 1, 0l, 0, null, PlayMode.PLAY.name(), Constants.USER_ID_CREATED, id);
     }
 
     @SerializedName("amount")
@@ -204,7 +204,7 @@ public class LevelPack implements Serializable {
     }
 
     public boolean isCreated() {
-        return -1 == mUserId;
+        return Constants.USER_ID_CREATED == mUserId;
     }
 
     @Override

@@ -218,7 +218,7 @@ public class LevelPackRegistry implements Serializable {
      * is 1, and local is false.
      */
     public static LevelPackRegistry createCreated(String name, long id) {
-        return new DatabaseLevelPackRegistry(name, PlayMode.PLAY, 0l, false, "", 0, 0, null, -1, 1, id, null,
+        return new DatabaseLevelPackRegistry(name, PlayMode.PLAY, 0l, false, "", 0, 0, null, Constants.USER_ID_CREATED, 1, id, null,
                 false);
     }
 
@@ -228,7 +228,7 @@ public class LevelPackRegistry implements Serializable {
      */
     public static LevelPackRegistry createLocal(String name, String path, PlayMode playMode, int levelCount,
                                                 int difficulty, int version, long levelPackId) {
-        return new DatabaseLevelPackRegistry(name, playMode, 0l, false, "", levelCount, difficulty, "SLIDER", 0,
+        return new DatabaseLevelPackRegistry(name, playMode, 0l, false, "", levelCount, difficulty, Constants.USERNAME_SLIDER, Constants.USER_ID_SLIDER,
                 version, levelPackId, path, true);
     }
 
@@ -282,7 +282,7 @@ public class LevelPackRegistry implements Serializable {
 
     public boolean isCreated() {
         // -1 marks a created pack, the same test as LevelPack.isCreated().
-        return mUserId == -1;
+        return mUserId == Constants.USER_ID_CREATED;
     }
 
     public boolean isFromDatabase() {
