@@ -2,8 +2,8 @@ package com.lorsavia.api.model;
 
 public class DatabaseLevelPackRegistry extends LevelPackRegistry {
 
-  public DatabaseLevelPackRegistry(String name, PlayMode playMode, long id, boolean featured, String username, int levelCount, int plays, String image, long createdAt, int rating, long updatedAt, String code, boolean shadowBanned) {
-    super(name, playMode, id, featured, username, levelCount, plays, image, createdAt, rating, updatedAt, code, shadowBanned);
+  public DatabaseLevelPackRegistry(String name, PlayMode playMode, long likes, boolean liked, String timestamp, int levelCount, int difficulty, String username, long userId, int version, long levelPackId, String path, boolean local) {
+    super(name, playMode, likes, liked, timestamp, levelCount, difficulty, username, userId, version, levelPackId, path, local);
   }
 
   /**
