@@ -283,12 +283,12 @@ public class ApiClient extends RequestManager {
     }
 
     /**
-     * @param levelPack Level pack to leave.
+     * @param levelPack Level pack to publish.
      * @return The request key.
      */
-    public RequestKey leaveLevelPack(LevelPack levelPack,
+    public RequestKey publishLevelPack(LevelPack levelPack,
                                                  ResultCallback<LevelPackRegistry> callback) {
-        Call<ApiResponse<LevelPackRegistry>> call = service.leaveLevelPack(session.getAuthToken(), levelPack);
+        Call<ApiResponse<LevelPackRegistry>> call = service.publishLevelPack(session.getAuthToken(), levelPack);
         // The LevelPack's own hashCode goes into the key, so it must be non-null.
         return executeWithLogout(call, callback, levelPack);
     }

@@ -54,7 +54,7 @@ public interface ApiService {
      * ApiClient also hashes this LevelPack into the request key.
      */
     @POST("/levelPack/logout")
-    Call<ApiResponse<LevelPackRegistry>> leaveLevelPack(@Header("auth") String token, @Body LevelPack registry);
+    Call<ApiResponse<LevelPackRegistry>> publishLevelPack(@Header("auth") String token, @Body LevelPack levelPack);
 
     @GET("levelPack/search")
     Call<ApiResponse<ArrayList<LevelPackRegistry>>> searchLevelPacks(@Query("query") String query);

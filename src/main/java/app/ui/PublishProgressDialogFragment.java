@@ -140,7 +140,7 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
         {
             LevelPack pack = database.getPack(levelPackId);
             if (pack != null)
-                requestKey = requestManager.leaveLevelPack(pack, this);
+                requestKey = requestManager.publishLevelPack(pack, this);
             else
             {
                 // A missing pack reports an error and returns before subscribing, so onResult

@@ -63,7 +63,7 @@ public class OnlineTest {
         ArrayList<LevelImpl> levels = new ArrayList<>();
         levels.add(DatabaseTest.level(1, "S......F"));
         LevelPack pack = new LevelPack(1, name, 1, 0, 1, levels, "PLAY", -1, -1000);
-        ApiResponse<LevelPackRegistry> response = call(cb -> client.leaveLevelPack(pack, cb));
+        ApiResponse<LevelPackRegistry> response = call(cb -> client.publishLevelPack(pack, cb));
         assertTrue(response.isSuccess());
         return response.getResult();
     }
