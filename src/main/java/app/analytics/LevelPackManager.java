@@ -36,7 +36,7 @@ public class LevelPackManager {
     private Executor executor;
     private Handler handler;
 
-    private ApiClient simpleDb;
+    private ApiClient apiClient;
     private LevelPackDatabase database;
     private LongSparseArray<Long> likeStamps;
     private LongSparseArray<Long> unlikeStamps;
@@ -59,7 +59,7 @@ public class LevelPackManager {
     }
 
     private LevelPackManager(Context context) {
-        simpleDb = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
         database = new LevelPackDatabase(context);
         listenersByKey = new HashMap<>();
         pendingRequests = new HashMap<>();
@@ -70,19 +70,19 @@ public class LevelPackManager {
     }
 
     public void registerPendingByName(String name, LevelPackListener listener) {
-        RequestKey requestID = simpleDb.searchLevelPacks(name, callback);
+        RequestKey requestID = apiClient.searchLevelPacks(name, callback);
         // onRequestResult removes this entry when the result comes, so each request answers its
         // listener at most once.
         pendingRequests.put(requestID, listener);
     }
 
     public void requestPackByIndex(int index, LevelPackListener listener) {
-        RequestKey requestID = simpleDb.getTopLevelPacks(index, callback);
+        RequestKey requestID = apiClient.getTopLevelPacks(index, callback);
         pendingRequests.put(requestID, listener);
     }
 
     public void requestPackByNumber(int index, LevelPackListener listener) {
-        RequestKey requestID = simpleDb.getRecentLevelPacks(index, callback);
+        RequestKey requestID = apiClient.getRecentLevelPacks(index, callback);
         pendingRequests.put(requestID, listener);
     }
 
@@ -166,7 +166,7 @@ public class LevelPackManager {
             notifyChanged(updated);
         }
         else {
-            simpleDb.likeLevelPack(state.getLevelPackId(), (requestKey, response) -> onLikeResult(state, requestKey, response));
+            apiClient.likeLevelPack(state.getLevelPackId(), (requestKey, response) -> onLikeResult(state, requestKey, response));
             // The stamp for this pack id feeds withLikedState, so lists loaded while the request
             // is in flight still show the like.
             likeStamps.put(state.getLevelPackId(), System.currentTimeMillis());
@@ -217,16 +217,16 @@ public class LevelPackManager {
             notifyChanged(updated);
         }
         else {
-            simpleDb.unlikeLevelPack(state.getLevelPackId(), (requestKey, response) -> onUnlikeResult(state, requestKey, response));
+            apiClient.unlikeLevelPack(state.getLevelPackId(), (requestKey, response) -> onUnlikeResult(state, requestKey, response));
             unlikeStamps.put(state.getLevelPackId(), System.currentTimeMillis());
             notifyChanged(updated);
         }
     }
 
-    private void onUnlikeResult(LevelPackRegistry state, RequestKey requestKey, ApiResponse<String> integerApiResponse) {
+    private void onUnlikeResult(LevelPackRegistry state, RequestKey requestKey, ApiResponse<String> response) {
         unlikeStamps.remove(state.getLevelPackId());
 
-        if(integerApiResponse.isSuccess())
+        if(response.isSuccess())
             runOnExecutor(() -> confirmUnlike(state));
         else
             runOnExecutor(() -> rollbackUnlike(state));
