@@ -69,20 +69,20 @@ public class LevelPackManager {
         unlikeStamps = new LongSparseArray<>();
     }
 
-    public void registerPendingByName(String name, LevelPackListener listener) {
-        RequestKey requestID = apiClient.searchLevelPacks(name, callback);
+    public void searchPacks(String query, LevelPackListener listener) {
+        RequestKey requestID = apiClient.searchLevelPacks(query, callback);
         // onRequestResult removes this entry when the result comes, so each request answers its
         // listener at most once.
         pendingRequests.put(requestID, listener);
     }
 
-    public void requestPackByIndex(int index, LevelPackListener listener) {
-        RequestKey requestID = apiClient.getTopLevelPacks(index, callback);
+    public void requestTopPacks(int amount, LevelPackListener listener) {
+        RequestKey requestID = apiClient.getTopLevelPacks(amount, callback);
         pendingRequests.put(requestID, listener);
     }
 
-    public void requestPackByNumber(int index, LevelPackListener listener) {
-        RequestKey requestID = apiClient.getRecentLevelPacks(index, callback);
+    public void requestRecentPacks(int amount, LevelPackListener listener) {
+        RequestKey requestID = apiClient.getRecentLevelPacks(amount, callback);
         pendingRequests.put(requestID, listener);
     }
 

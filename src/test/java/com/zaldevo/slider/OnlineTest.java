@@ -147,7 +147,7 @@ public class OnlineTest {
         LevelPackManager manager = LevelPackManager.getInstance(RuntimeEnvironment.getApplication());
         List<List<LevelPackRegistry>> loads = new ArrayList<>();
         List<List<LevelPackRegistry>> changes = new ArrayList<>();
-        manager.requestPackByNumber(100, new LevelPackManager.LevelPackListener() {
+        manager.requestRecentPacks(100, new LevelPackManager.LevelPackListener() {
             @Override
             public void onLoaded(List<LevelPackRegistry> loaded) {
                 loads.add(loaded);

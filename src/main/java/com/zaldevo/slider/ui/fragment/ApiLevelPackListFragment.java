@@ -79,9 +79,9 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
         } else {
             if(sortOrder == SortOrder.TOP) {
                 // Both orders ask for 100 packs; only the request method differs.
-                presenter.requestPackByIndex(100, this);
+                presenter.requestTopPacks(100, this);
             } else if(sortOrder == SortOrder.RECENT) {
-                presenter.requestPackByNumber(100, this);
+                presenter.requestRecentPacks(100, this);
             }
         }
     }

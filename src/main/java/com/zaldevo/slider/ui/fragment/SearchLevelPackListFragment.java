@@ -53,7 +53,7 @@ public class SearchLevelPackListFragment extends LevelPackListFragment implement
     protected void loadLevelPacks() {
         // isEmpty also covers a null query restored from state or arguments.
         if(!TextUtils.isEmpty(query)) {
-            presenter.registerPendingByName(query, this);
+            presenter.searchPacks(query, this);
         } else {
             setLevelPacks(new ArrayList<>());
         }
