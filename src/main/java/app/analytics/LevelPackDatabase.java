@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * LEVELS holds full packs keyed by id; LEVELPACKS holds registries linked through level_pack_id. A
- * user_id of -1 marks the registries that rename edits and the default list shows.
+ * user_id of -1 marks the created registries, which rename edits and getCreatedRegistries lists.
  */
 public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
 
@@ -70,7 +70,7 @@ public class LevelPackDatabase extends DatabaseHelper<GsonTable> {
     return registry;
   }
 
-  public ArrayList getDefaultRegistries() {
+  public ArrayList getCreatedRegistries() {
     QueryBuilder query = new QueryBuilder();
     query.whereObject("user_id", WhereCondition.Operator.EQUAL, Constants.USER_ID_CREATED);
     query.orderBy("last_played", QueryBuilder.SortOrder.DESCENDING);

@@ -86,9 +86,9 @@ public class LevelPackManager {
         pendingRequests.put(requestID, listener);
     }
 
-    public void loadAllPacks(LevelPackListener listener) {
+    public void loadCreatedPacks(LevelPackListener listener) {
         runOnExecutor(() -> {
-            ArrayList<LevelPackRegistry> result = database.getDefaultRegistries();
+            ArrayList<LevelPackRegistry> result = database.getCreatedRegistries();
             result = withLikedStates(result);
             var loaded = result;
             // The listener call and its registration both run on the main thread.

@@ -139,7 +139,7 @@ public class DatabaseTest {
         LevelPackDatabase database = new LevelPackDatabase(context);
         LevelPackRegistry created = database.createPack("Mine");
         assertTrue(created.isCreated());
-        assertEquals(1, database.getDefaultRegistries().size());
+        assertEquals(1, database.getCreatedRegistries().size());
 
         database.addLevel(created.getLevelPackId(), level(1, "S......F"));
         LevelPackRegistry registry = database.addLevel(created.getLevelPackId(), level(3, "S......#", "........", "......F#"));
@@ -167,7 +167,7 @@ public class DatabaseTest {
         assertTrue(database.createPack("Second").getLevelPackId() < created.getLevelPackId());
         database.deletePack(created.getLevelPackId());
         assertNull(database.getPack(created.getLevelPackId()));
-        assertEquals("Second", ((LevelPackRegistry) database.getDefaultRegistries().get(0)).getName());
+        assertEquals("Second", ((LevelPackRegistry) database.getCreatedRegistries().get(0)).getName());
     }
 
     @Test

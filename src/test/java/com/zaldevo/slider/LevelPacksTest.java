@@ -155,9 +155,9 @@ public class LevelPacksTest {
         SimpleDialogFragment naming = dialog(packs, "createName");
         assertEquals("Name must not be empty", name(naming, "").toString());
         assertEquals("Must be shorter than 25 characters", name(naming, "abcdefghijklmnopqrstuvwxyz").toString());
-        assertEquals(0, new LevelPackDatabase(context).getDefaultRegistries().size());
+        assertEquals(0, new LevelPackDatabase(context).getCreatedRegistries().size());
         name(naming, "My Pack");
-        assertEquals(1, new LevelPackDatabase(context).getDefaultRegistries().size());
+        assertEquals(1, new LevelPackDatabase(context).getCreatedRegistries().size());
         Intent opened = started(packs);
         assertEquals(LevelSelectActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -227,8 +227,8 @@ public class LevelPacksTest {
         shadowOf(select).receiveResult(edit, Activity.RESULT_OK, result);
         selectController.resume();
         TestSupport.idle();
-        LevelPackRegistry registry = new LevelPackDatabase(context).getDefaultRegistries().size() == 1
-                ? (LevelPackRegistry) new LevelPackDatabase(context).getDefaultRegistries().get(0) : null;
+        LevelPackRegistry registry = new LevelPackDatabase(context).getCreatedRegistries().size() == 1
+                ? (LevelPackRegistry) new LevelPackDatabase(context).getCreatedRegistries().get(0) : null;
         assertEquals(1, registry.getLevelCount());
         assertEquals(1, registry.getDifficulty());
         assertFalse(select.findViewById(R.id.emptyText).isShown());

@@ -56,8 +56,8 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
 
     @Override
     protected void loadLevelPacks() {
-        // Loads every pack, with no count and no sort order, unlike the published list.
-        presenter.loadAllPacks(this);
+        // Loads every created pack, with no count and no sort order, unlike the published list.
+        presenter.loadCreatedPacks(this);
     }
 
     @Override
