@@ -88,9 +88,7 @@ public class LevelPackManager {
 
     public void loadCreatedPacks(LevelPackListener listener) {
         runOnExecutor(() -> {
-            ArrayList<LevelPackRegistry> result = database.getCreatedRegistries();
-            result = withLikedStates(result);
-            var loaded = result;
+            var loaded = withLikedStates(database.getCreatedRegistries());
             // The listener call and its registration both run on the main thread.
             handler.post(() -> {
                 listener.onLoaded(loaded);
@@ -110,9 +108,7 @@ public class LevelPackManager {
 
     public void loadFilteredPacks(LevelPackListener listener) {
         runOnExecutor(() -> {
-            ArrayList<LevelPackRegistry> result = database.getUserRegistries();
-            result = withLikedStates(result);
-            var loaded = result;
+            var loaded = withLikedStates(database.getUserRegistries());
             handler.post(() -> {
                 listener.onLoaded(loaded);
                 registerListener(loaded, listener);
@@ -331,8 +327,8 @@ public class LevelPackManager {
         }
     }
 
-    private static void dispatchToListener(Map.Entry entry, ArrayList<LevelPackRegistry> changed) {
-        HashSet<LevelPackListener> listeners = (HashSet<LevelPackListener>) entry.getValue();
+    private static void dispatchToListener(Map.Entry<RegistrySetKey, HashSet<LevelPackListener>> entry, ArrayList<LevelPackRegistry> changed) {
+        HashSet<LevelPackListener> listeners = entry.getValue();
 
         for (LevelPackListener listener : listeners) {
             listener.onChanged(changed);
