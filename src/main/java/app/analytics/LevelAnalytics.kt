@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 object LevelAnalytics {
     @JvmStatic
-    fun logLevelStart(context: Context, levelStartEvent: ScreenEvent) {
+    fun logLevelStart(context: Context, levelStartEvent: LevelStartEvent) {
         FirebaseAnalytics.getInstance(context).logEvent("level_start", levelStartEvent.toBundle())
     }
 

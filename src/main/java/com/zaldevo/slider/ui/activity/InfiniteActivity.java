@@ -25,7 +25,7 @@ import com.lorsavia.api.model.LevelAttempt;
 
 import app.analytics.LevelAnalytics;
 import app.analytics.LevelEndEvent;
-import app.analytics.ScreenEvent;
+import app.analytics.LevelStartEvent;
 import app.slider.util.AppPrefs;
 import app.slider.util.LevelLoadTask;
 
@@ -84,7 +84,7 @@ public class InfiniteActivity extends GameActivity implements LoaderManager.Load
     @Override
     public void loadLevel(Level level) {
         super.loadLevel(level);
-        LevelAnalytics.logLevelStart(this, new ScreenEvent("Infinite" + " " + level.getLevelNumber() + " " + level.getName()));
+        LevelAnalytics.logLevelStart(this, new LevelStartEvent("Infinite" + " " + level.getLevelNumber() + " " + level.getName()));
     }
 
     @Override

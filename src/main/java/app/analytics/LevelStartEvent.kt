@@ -2,7 +2,7 @@ package app.analytics
 
 import android.os.Bundle
 
-data class ScreenEvent(
+data class LevelStartEvent(
     private val name: String,
 ) {
 
