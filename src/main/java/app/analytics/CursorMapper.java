@@ -33,10 +33,10 @@ public class CursorMapper {
     int startTime = cursor.getInt(cursor.getColumnIndexOrThrow("startTime"));
 
     // levelId is stored as "<pack name>:<level number>"
-    String levelPackId = cursor.getString(cursor.getColumnIndexOrThrow("levelId"));
+    String levelId = cursor.getString(cursor.getColumnIndexOrThrow("levelId"));
     // "<name>:3" yields the name and level 3. A value without a colon or a non-numeric level
     // throws and aborts the read.
-    String[] split = levelPackId.split(":");
+    String[] split = levelId.split(":");
     String name = split[0];
     int levelIndex = Integer.valueOf(split[1]);
 
@@ -81,14 +81,14 @@ public class CursorMapper {
   }
 
   static List<TimedState> readTimedStateList(Cursor cursor) {
-    List<TimedState> attemptList = new ArrayList<>();
+    List<TimedState> stateList = new ArrayList<>();
     if (cursor.moveToFirst()) {
       do {
-        attemptList.add(readTimedState(cursor));
+        stateList.add(readTimedState(cursor));
       } while (cursor.moveToNext());
     }
     cursor.close();
-    return attemptList;
+    return stateList;
   }
 
   private static ArrayList<Move> parseMoves(String jsonMoves) {

@@ -178,8 +178,8 @@ public class FrictionlessDatabase extends DatabaseHelper<GsonTable> {
     onCreate(db);
     if (stats != null) {
       GsonTable<LevelStats> statsTable = getTableFromDatabase("levelStats", db);
-      for (LevelStats levelAttempt : stats) {
-        statsTable.insert(levelAttempt);
+      for (LevelStats levelStats : stats) {
+        statsTable.insert(levelStats);
       }
     }
     if (attempts != null) {

@@ -49,7 +49,7 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
     /**
      * Session manager
      */
-    private SessionManager registryManager;
+    private SessionManager sessionManager;
 
     private void handleRegistry(LevelPackRegistry registry)
     {
@@ -125,7 +125,7 @@ public class PublishProgressDialogFragment extends ButterKnifeDialogFragment imp
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        registryManager = SessionManager.getInstance();
+        sessionManager = SessionManager.getInstance();
         if (getArguments() != null)
         {
             levelPackId = getArguments().getLong("levelPack");
