@@ -53,12 +53,10 @@ public class LocalLevelPacks {
         // paths.
         if (registry.isLocal()) {
             try {
-                var assets = context.getAssets();
-                inputStream = assets.open(registry.getPath());
+                inputStream = context.getAssets().open(registry.getPath());
             }
             catch (IOException e) {
-                var crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         else {
@@ -66,8 +64,7 @@ public class LocalLevelPacks {
                 inputStream = new FileInputStream(registry.getPath());
             }
             catch (FileNotFoundException e) {
-                var crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -79,8 +76,7 @@ public class LocalLevelPacks {
                 return gson.fromJson(reader, LevelPack.class);
             }
             catch (Exception e) {
-                var crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
