@@ -17,8 +17,8 @@ public class AppPrefs {
         prefs.edit().putBoolean("seenTOS",b).apply();
     }
 
-    public void setTutorial(boolean turorial) {
-        prefs.edit().putBoolean("tutorial",turorial).apply();
+    public void setTutorial(boolean tutorial) {
+        prefs.edit().putBoolean("tutorial",tutorial).apply();
     }
 
     public void setInfiniteCompleted(int level) {
@@ -32,7 +32,7 @@ public class AppPrefs {
     public boolean incrementRateAndCheck() {
         // The counter keeps rising after 5, so this returns true only on the fifth call.
         int myRate = prefs.getInt("rate", 0) + 1;
-        prefs.edit().putInt("rate", myRate).apply();;
+        prefs.edit().putInt("rate", myRate).apply();
         return (myRate == 5);
     }
 
