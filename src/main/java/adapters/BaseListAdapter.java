@@ -10,7 +10,7 @@ import holders.BaseViewHolder;
 /**
  * A RecyclerView adapter over a list of items.
  * <p>
- * {@link #setRegistries(List)} keeps the given list itself rather than a copy, so a caller that
+ * {@link #setItems(List)} keeps the given list itself rather than a copy, so a caller that
  * edits its list by index stays aligned with the rows, and removals made here show in it.
  */
 public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
@@ -36,13 +36,13 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends R
     /**
      * Shows the given items in place of the current ones.
      */
-    public void setRegistries(List<T> registries) {
-        items = registries != null ? registries : new ArrayList<>();
+    public void setItems(List<T> items) {
+        this.items = items != null ? items : new ArrayList<>();
         notifyDataSetChanged();
     }
 
     /**
-     * Empties the adapter. The list given to setRegistries is let go, not cleared.
+     * Empties the adapter. The list given to setItems is let go, not cleared.
      */
     public void clear() {
         items = new ArrayList<>();
@@ -57,7 +57,7 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends R
     /**
      * Does nothing when the item is not shown.
      */
-    public void removeRegistry(T item) {
+    public void removeItem(T item) {
         int position = items.indexOf(item);
         if (position >= 0) {
             items.remove(position);

@@ -115,7 +115,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
           emptyView.setVisibility(View.VISIBLE);
           onEmptyState();
         } else {
-          adapter.setRegistries(levelPacks);
+          adapter.setItems(levelPacks);
           mRecyclerView.setVisibility(View.VISIBLE);
           emptyView.setVisibility(View.GONE);
           onContentState();
@@ -276,7 +276,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
   @Override
   public void onRemove(LevelPackRegistry registry) {
     levelRepository.deletePack(registry.getLevelPackId());
-    adapter.removeRegistry(registry);
+    adapter.removeItem(registry);
   }
   
   @Override
