@@ -152,7 +152,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
 
     @Override
     public void onError(ApiError error) {
-        setLevelPackSource(error);
+        setLoadError(error);
     }
 
     @OnClick(R.id.buttonTOS)

@@ -116,7 +116,7 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
 
     @Override
     public void onError(ApiError error) {
-        setLevelPackSource(error);
+        setLoadError(error);
     }
 
     @Override

@@ -38,9 +38,9 @@ import java.util.List;
 
 /**
  * Base list of level packs with pull-to-refresh. Subclasses supply the header and footer views and
- * the loading step, and report back through setLevelPacks, mergeLevelPacks or setLevelPackSource.
+ * the loading step, and report back through setLevelPacks, mergeLevelPacks or setLoadError.
  * The shown state comes from two fields: a non-null levelPacks means loaded, otherwise a non-null
- * levelPackSource means error, otherwise loading.
+ * loadError means error, otherwise loading.
  */
 public abstract class LevelPackListFragment extends ButterKnifeFragment implements LevelPackAdapter.LevelPackAdapterListener, SwipeRefreshLayout.OnRefreshListener, LevelPackLoadingDialogFragment.Listener, SimpleDialogFragment.DialogCallback {
   
@@ -58,7 +58,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
   View contentView;
   private ArrayList<LevelPackRegistry> levelPacks;
   private LevelPackAdapter adapter;
-  private ApiError levelPackSource;
+  private ApiError loadError;
   private LevelPackLoadingDialogFragment loaderFragment;
   private LevelPackDatabase levelRepository;
   private FrictionlessDatabase progressRepository;
@@ -88,7 +88,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
    */
   public void reload() {
     levelPacks = null;
-    levelPackSource = null;
+    loadError = null;
     loadLevelPacks();
     updateViews();
   }
@@ -123,7 +123,7 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
         setContentVisible(false);
         mLoadingBar.setVisibility(View.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
-      } else if (levelPackSource != null) {
+      } else if (loadError != null) {
         setContentVisible(true);
         adapter.clear();
         mLoadingBar.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public abstract class LevelPackListFragment extends ButterKnifeFragment implemen
     Toast.makeText(getActivity(), "Unable to load levels!", Toast.LENGTH_SHORT).show();
   }
   
-  public void setLevelPackSource(ApiError source) {
-    levelPackSource = source;
+  public void setLoadError(ApiError error) {
+    loadError = error;
     updateViews();
   }
   

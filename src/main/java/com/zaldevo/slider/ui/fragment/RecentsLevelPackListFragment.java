@@ -93,7 +93,7 @@ public class RecentsLevelPackListFragment extends LevelPackListFragment implemen
 
     @Override
     public void onError(ApiError error) {
-        setLevelPackSource(error);
+        setLoadError(error);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SearchLevelPackListFragment extends LevelPackListFragment implement
 
     @Override
     public void onError(ApiError error) {
-        setLevelPackSource(error);
+        setLoadError(error);
     }
 
     @Override
