@@ -30,12 +30,12 @@ public class AccountFragment extends ButterKnifeFragment implements SessionManag
     @BindView(R.id.textViewLevels)
     TextView mLevelsCreated;
 
-    private SessionManager presenter;
-    private ApiClient sessionManager;
+    private SessionManager sessionManager;
+    private ApiClient apiClient;
 
     public AccountFragment() {
-        presenter = SessionManager.getInstance();
-        sessionManager = ApiClient.getInstance();
+        sessionManager = SessionManager.getInstance();
+        apiClient = ApiClient.getInstance();
     }
 
     public static AccountFragment newInstance() {
@@ -72,13 +72,13 @@ public class AccountFragment extends ButterKnifeFragment implements SessionManag
         super.onDestroy();
         // Paired with addListener in onViewCreated, so the session stops calling into this fragment once onDestroy
         // has run.
-        presenter.removeListener(this);
+        sessionManager.removeListener(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionManager.getCurrentUser(null);
+        apiClient.getCurrentUser(null);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class AccountFragment extends ButterKnifeFragment implements SessionManag
         super.onViewCreated(view, savedInstanceState);
         // Registered after super.onViewCreated, so onUserChanged, which writes to the bound text views, is
         // only called once onViewCreated has run.
-        presenter.addListener(this);
+        sessionManager.addListener(this);
     }
 
     @OnClick(R.id.buttonLogout)
     public void logoutClicked(View view) {
-        sessionManager.logout(null);
+        apiClient.logout(null);
     }
 }
