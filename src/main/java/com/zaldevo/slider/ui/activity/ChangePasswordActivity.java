@@ -24,7 +24,7 @@ import base.AbstractActivity;
 
 public class ChangePasswordActivity extends AbstractActivity implements RequestManager.ResultCallback<CurrentUser> {
 
-    private ApiClient presenter;
+    private ApiClient apiClient;
     private ProgressDialog progressDialog;
 
     private RequestManager.RequestKey pendingRequest;
@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
     }
 
     public ChangePasswordActivity() {
-        presenter = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
         // is dropped and no progress dialog is shown.
         if (savedInstanceState != null && savedInstanceState.containsKey("request")) {
             pendingRequest = (RequestManager.RequestKey) savedInstanceState.get("request");
-            if (!presenter.subscribe(pendingRequest, this))
+            if (!apiClient.subscribe(pendingRequest, this))
                 pendingRequest = null;
             else {
                 progressDialog = new ProgressDialog(this);
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
 
 
         // The key is kept so it can be saved across recreation and unsubscribed in onDestroy.
-        pendingRequest = presenter.changePassword(password, newPassword, confirm, this);
+        pendingRequest = apiClient.changePassword(password, newPassword, confirm, this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Updating...");
         progressDialog.show();
@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends AbstractActivity implements RequestM
         // The subscription is removed and the dialog closed. After recreation, initContent
         // subscribes again with the saved key and shows a new dialog.
         if (pendingRequest != null)
-            presenter.unsubscribe(pendingRequest, this);
+            apiClient.unsubscribe(pendingRequest, this);
         if (progressDialog != null)
             progressDialog.dismiss();
     }

@@ -45,12 +45,12 @@ public class CreateAcountActivity extends AbstractActivity implements RequestMan
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
-    private ApiClient accountManager;
+    private ApiClient apiClient;
     private RequestManager.RequestKey pendingRequest;
     private ProgressDialog progressDialog;
 
     public CreateAcountActivity() {
-        accountManager = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
     }
 
     public static Intent createIntent(Context c) {
@@ -70,7 +70,7 @@ public class CreateAcountActivity extends AbstractActivity implements RequestMan
             // activity was recreated can still report here. If resubscribing fails, the key is
             // dropped and no progress dialog is shown.
             pendingRequest = (RequestManager.RequestKey) savedInstanceState.get("request");
-            boolean subscribed = accountManager.subscribe(pendingRequest, this);
+            boolean subscribed = apiClient.subscribe(pendingRequest, this);
             if (!subscribed)
                 pendingRequest = null;
             else {
@@ -111,7 +111,7 @@ public class CreateAcountActivity extends AbstractActivity implements RequestMan
 
         // The key is kept so onDestroy can unsubscribe and onSaveInstanceState can carry it across
         // recreation.
-        pendingRequest = accountManager.register(email, username, password, this);
+        pendingRequest = apiClient.register(email, username, password, this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Creating...");
         progressDialog.show();
@@ -133,7 +133,7 @@ public class CreateAcountActivity extends AbstractActivity implements RequestMan
         // Detaches this instance from the request. The key itself was already saved for a
         // recreated instance to resubscribe.
         if (pendingRequest != null)
-            accountManager.unsubscribe(pendingRequest, this);
+            apiClient.unsubscribe(pendingRequest, this);
         if (progressDialog != null)
             progressDialog.dismiss();
     }
