@@ -72,7 +72,7 @@ public class LevelPackSelectActivity extends AbstractActivity
   private LevelPackDatabase levelPackStore;
   private LevelPackPagerAdapter pagerAdapter;
   private SessionManager accountManager;
-  private AppPrefs connectivityChecker;
+  private AppPrefs appPrefs;
   private SearchLevelPackListFragment searchFragment;
   /**
    * Id of the pack waiting on login before it can be published. 0 means nothing is pending.
@@ -88,7 +88,7 @@ public class LevelPackSelectActivity extends AbstractActivity
   public void initContent(Bundle savedInstanceState) {
     levelPackStore = new LevelPackDatabase(this);
     accountManager = SessionManager.getInstance();
-    connectivityChecker = new AppPrefs(this);
+    appPrefs = new AppPrefs(this);
     if (savedInstanceState != null) {
       // Restores a publish that was still waiting on login, so it survives recreation of the
       // activity.
@@ -306,7 +306,7 @@ public class LevelPackSelectActivity extends AbstractActivity
     // is showing.
     mToolbar.getMenu().findItem(R.id.action_create).setVisible(currentTab == LevelPackTab.CREATED.ordinal());
     mToolbar.getMenu().findItem(R.id.action_search).setVisible(
-        currentTab == LevelPackTab.API.ordinal() && !connectivityChecker.isSeenTos()
+        currentTab == LevelPackTab.API.ordinal() && !appPrefs.isSeenTos()
     );
     final MenuItem sort = mToolbar.getMenu().findItem(R.id.action_sort);
     if (currentTab == LevelPackTab.API.ordinal()) {
@@ -316,7 +316,7 @@ public class LevelPackSelectActivity extends AbstractActivity
           R.drawable.ic_sort_fav : R.drawable.ic_sort_time);
     }
     sort.setVisible(
-        currentTab == LevelPackTab.API.ordinal() && !connectivityChecker.isSeenTos() && !showingSearch
+        currentTab == LevelPackTab.API.ordinal() && !appPrefs.isSeenTos() && !showingSearch
     );
   }
 

@@ -43,7 +43,7 @@ public class PlayActivity extends BaseGameActivity
 	@BindView( R.id.root ) ViewGroup mRoot;
 
 	private int completionCounter = 0;
-	private AppPrefs tutorialHelper;
+	private AppPrefs appPrefs;
 
 	/**
 	 * Takes a 1-based level number and stores it as a 0-based index, so level 1 is saved as 0.
@@ -95,7 +95,7 @@ public class PlayActivity extends BaseGameActivity
 
 		// an ad is attempted on every fourth completed level
 		boolean attemptAd = completionCounter == 0 &&
-									tutorialHelper.shouldShowAds() &&
+									appPrefs.shouldShowAds() &&
 									isInterstitialReady();
 
 		// This dialog appears on every completion. attemptAd is only passed along; it does not
@@ -149,15 +149,15 @@ public class PlayActivity extends BaseGameActivity
 		});
 
 		// onLevelCompleted reads this field, so it must be set before any level can be completed.
-		tutorialHelper = new AppPrefs(this);
+		appPrefs = new AppPrefs(this);
 
-		if (tutorialHelper.isTutorialPending()) {
+		if (appPrefs.isTutorialPending()) {
 			TutorialDialogFragment
 					.newInstance()
 					.show(getSupportFragmentManager(), "tutorialDialog");
 			// The tutorial flag is written as soon as the dialog is shown, not when it is
 			// dismissed.
-			tutorialHelper.setTutorial(true);
+			appPrefs.setTutorial(true);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     private LevelPackManager presenter;
     private SortOrder sortOrder = SortOrder.TOP;
     private SessionManager authManager;
-    private AppPrefs networkChecker;
+    private AppPrefs appPrefs;
 
     public interface TosListener {
         void onAgreed();
@@ -74,7 +74,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     @Override
     protected void loadLevelPacks() {
         // While isSeenTos() is true no request is made, and the list is set empty instead.
-        if(networkChecker.isSeenTos()) {
+        if(appPrefs.isSeenTos()) {
             setLevelPacks(new ArrayList<>());
         } else {
             if(sortOrder == SortOrder.TOP) {
@@ -90,7 +90,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     protected void onEmptyState() {
         // Uses the same flag as loadLevelPacks: while it is true, the TOS prompt replaces the
         // plain empty text.
-        if(networkChecker.isSeenTos()) {
+        if(appPrefs.isSeenTos()) {
             mTosLayout.setVisibility(View.VISIBLE);
             mEmptyText.setVisibility(View.GONE);
         } else {
@@ -115,7 +115,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     public void agreeClicked(View view) {
         // Clearing the flag is what lets the next loadLevelPacks call reach the server. The
         // listener is told before reload() runs.
-        networkChecker.setSeenTos(false);
+        appPrefs.setSeenTos(false);
         tosListener.onAgreed();
         reload();
     }
@@ -185,6 +185,6 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
 
         authManager = SessionManager.getInstance();
         presenter = LevelPackManager.getInstance(getContext());
-        networkChecker = new AppPrefs(getContext());
+        appPrefs = new AppPrefs(getContext());
     }
 }
