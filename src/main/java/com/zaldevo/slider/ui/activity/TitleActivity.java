@@ -48,7 +48,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
 
     private AppPrefs settings;
     private SessionManager accountManager = SessionManager.getInstance();
-    private LevelPackDatabase levelPackManager;
+    private LevelPackDatabase levelPackStore;
 
     private LevelPackLoadingDialogFragment loadingDialog;
     /**
@@ -129,7 +129,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
         busy = false;
         loadingDialog = null;
 
-        levelPackManager.updateLastPlayed(levelPack.getId());
+        levelPackStore.updateLastPlayed(levelPack.getId());
 
         switch (pendingAction) {
             case PLAY:
@@ -182,7 +182,7 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     @Override
     public void initContent(Bundle savedInstanceState) {
         settings = new AppPrefs(TitleActivity.this);
-        levelPackManager = new LevelPackDatabase(TitleActivity.this);
+        levelPackStore = new LevelPackDatabase(TitleActivity.this);
 
         // After recreation an existing loading dialog is found by its tag, and busy is set so the
         // buttons stay locked.
@@ -254,8 +254,8 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
     public void onPlayClicked() {
         if (!busy) {
             busy = true;
-            LevelPackRegistry registry = levelPackManager.findRegistryByMode(PlayMode.PLAY);
-            levelPackManager.updateLastPlayedFor(registry);
+            LevelPackRegistry registry = levelPackStore.findRegistryByMode(PlayMode.PLAY);
+            levelPackStore.updateLastPlayedFor(registry);
 
             pendingAction = LaunchAction.PLAY;
             loadingDialog = LevelPackLoadingDialogFragment.newInstanceFromRegistry(registry);
@@ -276,8 +276,8 @@ public class TitleActivity extends AbstractActivity implements ContinueTimedDial
         // Does not set busy itself; the dialog callbacks do. A saved state opens the continue
         // dialog, otherwise the new-run dialog opens.
         if (!busy) {
-            LevelPackRegistry timedRegistry = levelPackManager.findRegistryByMode(PlayMode.TIMED);
-            levelPackManager.updateLastPlayedFor(timedRegistry);
+            LevelPackRegistry timedRegistry = levelPackStore.findRegistryByMode(PlayMode.TIMED);
+            levelPackStore.updateLastPlayedFor(timedRegistry);
 
             TimedState timedState = getProgressDatabase().getTimedState(timedRegistry.getLevelPackId());
             int bestLevel = settings.getTimedBestLevel();
