@@ -63,7 +63,7 @@ public class PlayActivity extends BaseGameActivity
 	private void showInfoTooltip(View view) {
 		int completed = getSoundPlayer().getLevelStatsForPack(getLevelPack().getId()).size();
 		int levelAmount = getLevelPack().getAmount();
-		String levelName = getLevelPack().getName().toUpperCase();
+		String packName = getLevelPack().getName().toUpperCase();
 		String levelsDescription = getResources().getQuantityString(R.plurals.info_levels, levelAmount, levelAmount);
 
 		// Integer division truncates, so 7 of 9 levels gives 77, not 78. The pack needs at least
@@ -75,7 +75,7 @@ public class PlayActivity extends BaseGameActivity
 				.anchor(view, Tooltip.Gravity.BOTTOM)
 				.showDelay(200L)
 				.withArrow(true)
-				.text("<b>" + levelName + "</b><br><br>" +
+				.text("<b>" + packName + "</b><br><br>" +
 								   levelsDescription + "<br>" +
 								   completeDescription)
 				.withStyleId(R.style.InfoTooltipStyle)
