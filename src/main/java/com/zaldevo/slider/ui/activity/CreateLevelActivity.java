@@ -256,7 +256,7 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
             return;
         // Touching a wall in wall mode removes it again.
         int val =
-                editMode == EditMode.CREATE_WALL && levelBuilder.getElement(x, y) == 1
+                editMode == EditMode.CREATE_WALL && levelBuilder.getElement(x, y) == Level.BLOCK_OBSTACLE
                         ? EditMode.CREATE_EMPTY.value
                         : editMode.value;
         // val is an EditMode value: 0 empty, 1 wall, 2 start, 3 end. With width 18, only x from 1
@@ -295,10 +295,10 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
      * for the ordinal lookup.
      */
     private enum EditMode {
-        CREATE_EMPTY(0),
-        CREATE_WALL(1),
-        CREATE_START(2),
-        CREATE_END(3);
+        CREATE_EMPTY(Level.BLOCK_EMPTY),
+        CREATE_WALL(Level.BLOCK_OBSTACLE),
+        CREATE_START(Level.BLOCK_START),
+        CREATE_END(Level.BLOCK_END);
         int value;
 
         EditMode(int value) {

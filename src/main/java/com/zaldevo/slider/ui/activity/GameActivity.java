@@ -100,14 +100,14 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
             int y = i / getBoardWidth();
             int element = level.getElement(x, y);
             switch (element) {
-                case 1:
+                case Level.BLOCK_OBSTACLE:
                     Sprite newWall = wallSprites.add();
                     newWall.setBitmap(wallBitmap);
                     newWall.show();
                     newWall.setPosition(x * 54, (y * 54));
                     break;
 
-                case 2:
+                case Level.BLOCK_START:
                     startSprite.setPosition(x * 54, (y * 54));
                     startSprite.show();
 
@@ -117,12 +117,12 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
                     playerSprite.show();
                     break;
 
-                case 3:
+                case Level.BLOCK_END:
                     finishSprite.setPosition(x * 54, (y * 54));
                     finishSprite.show();
                     break;
 
-                case 0:
+                case Level.BLOCK_EMPTY:
                     Sprite newFloor = floorSprites.add();
                     newFloor.setBitmap(floorBitmap);
                     newFloor.show();
@@ -334,7 +334,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
         int positionX = playerSprite.getX() / 54;
         int positionY = playerSprite.getY() / 54;
         boolean moved = false;
-        if (level.getElement(positionX, positionY) == 3) {
+        if (level.getElement(positionX, positionY) == Level.BLOCK_END) {
             if(playerDirection == Move.Direction.NONE && playerInteractEnabled) {
                 finishLevel();
             }
@@ -377,7 +377,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
                 wallRow = nextRow;
                 wallCol = existingRow;
 
-                if (level.getElement(nextRow, existingRow) == 1) {
+                if (level.getElement(nextRow, existingRow) == Level.BLOCK_OBSTACLE) {
                     playerSprite.setPosition((nextRow - 1) * 54, existingRow * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
@@ -393,7 +393,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
                 wallRow = nextRow;
                 wallCol = existingRow;
 
-                if (level.getElement(nextRow, existingRow) == 1) {
+                if (level.getElement(nextRow, existingRow) == Level.BLOCK_OBSTACLE) {
                     playerSprite.setPosition(row * 54, col * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
@@ -407,7 +407,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
                 wallRow = nextRow;
                 wallCol = nextCol;
 
-                if (level.getElement(nextRow, nextCol) == 1) {
+                if (level.getElement(nextRow, nextCol) == Level.BLOCK_OBSTACLE) {
                     playerSprite.setPosition(row * 54, col * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
@@ -421,7 +421,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
                 wallRow = nextRow;
                 wallCol = nextCol;
 
-                if (level.getElement(nextRow, nextCol) == 1) {
+                if (level.getElement(nextRow, nextCol) == Level.BLOCK_OBSTACLE) {
                     playerSprite.setPosition(nextRow * 54, (nextCol - 1) * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
