@@ -121,7 +121,7 @@ public class CreateLevelActivity extends AbstractActivity implements SimpleDialo
                 levelBuilder = new LevelBuilder(level);
             }
             else {
-                levelBuilder = new LevelBuilder(18, 10);
+                levelBuilder = new LevelBuilder(LevelImpl.SIZE_X, LevelImpl.SIZE_Y);
             }
         }
         // Runs on every start, including restores. onBlockTouched never edits the outer ring, so

@@ -19,6 +19,7 @@ import com.zaldevo.gfx.GFXThread.InputState;
 import com.zaldevo.slider.R;
 import com.lorsavia.api.model.Level;
 import com.lorsavia.api.model.LevelAttempt;
+import com.lorsavia.api.model.LevelImpl;
 import com.lorsavia.api.model.Move;
 import com.lorsavia.api.model.PortraitLevel;
 
@@ -141,17 +142,17 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
      */
     private int getBoardWidth() {
         if (landscape) {
-            return 18;
+            return LevelImpl.SIZE_X;
         } else {
-            return 10;
+            return LevelImpl.SIZE_Y;
         }
     }
 
     private int getBoardHeight() {
         if (landscape) {
-            return 10;
+            return LevelImpl.SIZE_Y;
         } else {
-            return 18;
+            return LevelImpl.SIZE_X;
         }
     }
 
