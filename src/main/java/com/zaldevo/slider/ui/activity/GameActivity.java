@@ -217,11 +217,11 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
         Move.Direction direction = Move.Direction.NONE;
 
         KeyEvent keyEvent = input.getKeyEvent();
-        boolean onceBetweenClicks = input.hasKeyEvent();
+        boolean hasKeyEvent = input.hasKeyEvent();
         boolean dpadPressed = false;
 
         // Dpad has priority
-        if (onceBetweenClicks && keyEvent.getAction() == MotionEvent.ACTION_DOWN) {
+        if (hasKeyEvent && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     direction = Move.Direction.UP;
@@ -702,7 +702,7 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
     }
 
     abstract public void saveExtraState(Bundle outState);
-    abstract public void restoreExtraState(Bundle outState);
+    abstract public void restoreExtraState(Bundle savedState);
 
     @Override
     protected void onDestroy() {
