@@ -356,30 +356,30 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
             playerSprite.setAttribute("speed", 0.0);
         }
 
-        // Positions are in pixels, and dividing by 54 gives the tile index. row is the x tile and
-        // col is the y tile before this frame's step.
+        // Positions are in pixels, and dividing by 54 gives the tile index. tileX and tileY are the
+        // player's tile before this frame's step.
         int startX = playerSprite.getX();
         int startY = playerSprite.getY();
-        int row = startX / 54;
-        int col = startY / 54;
+        int tileX = startX / 54;
+        int tileY = startY / 54;
         // Tile the player is heading into; it gets dimmed below
-        int wallRow = 0;
-        int wallCol = 0;
+        int wallX = 0;
+        int wallY = 0;
 
         // Next we move the player and check for collisions
         switch (playerDirection) {
             case RIGHT:
                 playerSprite.moveX((int) playerSprite.getAttribute("speed"), delta);
-                int existingRow = playerSprite.getY() / 54;
+                int currentY = playerSprite.getY() / 54;
                 // RIGHT and DOWN check the tile past the player's far edge. If it is a wall, the
                 // player snaps to the tile just before it, for example x = 300 checks tile (300 +
                 // 54) / 54 = 6.
-                int nextRow = (playerSprite.getX() + 54) / 54;
-                wallRow = nextRow;
-                wallCol = existingRow;
+                int nextX = (playerSprite.getX() + 54) / 54;
+                wallX = nextX;
+                wallY = currentY;
 
-                if (level.getElement(nextRow, existingRow) == Level.BLOCK_OBSTACLE) {
-                    playerSprite.setPosition((nextRow - 1) * 54, existingRow * 54);
+                if (level.getElement(nextX, currentY) == Level.BLOCK_OBSTACLE) {
+                    playerSprite.setPosition((nextX - 1) * 54, currentY * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
                 }
@@ -389,13 +389,13 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
                 // LEFT and UP check the tile under the leading edge. If it is a wall, the player
                 // snaps back to the tile it occupied before this step.
                 playerSprite.moveX(-(int) playerSprite.getAttribute("speed"), delta);
-                existingRow = playerSprite.getY() / 54;
-                nextRow = playerSprite.getX() / 54;
-                wallRow = nextRow;
-                wallCol = existingRow;
+                currentY = playerSprite.getY() / 54;
+                nextX = playerSprite.getX() / 54;
+                wallX = nextX;
+                wallY = currentY;
 
-                if (level.getElement(nextRow, existingRow) == Level.BLOCK_OBSTACLE) {
-                    playerSprite.setPosition(row * 54, col * 54);
+                if (level.getElement(nextX, currentY) == Level.BLOCK_OBSTACLE) {
+                    playerSprite.setPosition(tileX * 54, tileY * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
                 }
@@ -403,13 +403,13 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
 
             case UP:
                 playerSprite.moveY(-(int) playerSprite.getAttribute("speed"), delta);
-                nextRow = playerSprite.getX() / 54;
-                int nextCol = playerSprite.getY() / 54;
-                wallRow = nextRow;
-                wallCol = nextCol;
+                nextX = playerSprite.getX() / 54;
+                int nextY = playerSprite.getY() / 54;
+                wallX = nextX;
+                wallY = nextY;
 
-                if (level.getElement(nextRow, nextCol) == Level.BLOCK_OBSTACLE) {
-                    playerSprite.setPosition(row * 54, col * 54);
+                if (level.getElement(nextX, nextY) == Level.BLOCK_OBSTACLE) {
+                    playerSprite.setPosition(tileX * 54, tileY * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
                 }
@@ -417,13 +417,13 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
 
             case DOWN:
                 playerSprite.moveY((int) playerSprite.getAttribute("speed"), delta);
-                nextRow = playerSprite.getX() / 54;
-                nextCol = (playerSprite.getY() + 54) / 54;
-                wallRow = nextRow;
-                wallCol = nextCol;
+                nextX = playerSprite.getX() / 54;
+                nextY = (playerSprite.getY() + 54) / 54;
+                wallX = nextX;
+                wallY = nextY;
 
-                if (level.getElement(nextRow, nextCol) == Level.BLOCK_OBSTACLE) {
-                    playerSprite.setPosition(nextRow * 54, (nextCol - 1) * 54);
+                if (level.getElement(nextX, nextY) == Level.BLOCK_OBSTACLE) {
+                    playerSprite.setPosition(nextX * 54, (nextY - 1) * 54);
                     playerDirection = Move.Direction.NONE;
                     playerSprite.setAttribute("speed", 0.0);
                 }
@@ -432,8 +432,8 @@ abstract public class GameActivity extends com.zaldevo.gfx.GameActivity {
 
         // Only the upper bounds are checked here. A null entry means a wall, start or finish cell,
         // which is not dimmed.
-        if (wallRow < getBoardWidth() && wallCol < getBoardHeight()) {
-            Sprite floorTile = tileGrid[wallRow][wallCol];
+        if (wallX < getBoardWidth() && wallY < getBoardHeight()) {
+            Sprite floorTile = tileGrid[wallX][wallY];
             if (floorTile != null) {
                 floorTile.setAlpha(0.5f);
             }
