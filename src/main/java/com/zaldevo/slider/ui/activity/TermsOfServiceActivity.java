@@ -20,8 +20,7 @@ import base.AbstractActivity;
 public class TermsOfServiceActivity extends AbstractActivity {
 
 	public static Intent createTermsIntent(Context context) {
-		Intent intent = new Intent(context, TermsOfServiceActivity.class);
-		return intent;
+		return new Intent(context, TermsOfServiceActivity.class);
 	}
 
 	@BindView( R.id.toolbar ) Toolbar mToolbar;

@@ -210,8 +210,7 @@ public class TimedActivity extends BaseGameActivity {
     public void prepareState() {
         //Prepare the timed state
         if (getIntent().hasExtra("timedState")) {
-            TimedState timedState = (TimedState) getIntent().getSerializableExtra("timedState");
-            this.timedState = timedState;
+            this.timedState = (TimedState) getIntent().getSerializableExtra("timedState");
         }else {
             // A new run starts at level 1 with the pack's full time limit.
             this.timedState = new TimedState(getLevelPack().getId(), getLevelPack().getTimeLimit(), 1);
