@@ -2,6 +2,7 @@ package com.zaldevo.slider.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -81,7 +82,7 @@ public class LevelPreviewView extends View {
                 return transparentGrayColor;
         }
         // An unknown block code gets color 0, which is fully transparent.
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     private GestureDetector.SimpleOnGestureListener tapListener = new GestureDetector.SimpleOnGestureListener() {
