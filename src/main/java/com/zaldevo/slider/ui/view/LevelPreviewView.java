@@ -158,13 +158,13 @@ public class LevelPreviewView extends View {
         if (level != null) {
             int unpaddedWidth = MeasureSpec.getSize(widthMeasureSpec);
             // The height follows the level's aspect ratio from the available width.
-            int unpaddedHeight = (int) ((float) unpaddedWidth * ((float) level.getHeight() / (float) level.getWidth()));
+            int unpaddedHeight = (int) (unpaddedWidth * ((float) level.getHeight() / level.getWidth()));
             int windowHeight = MeasureSpec.getSize(heightMeasureSpec);
             // If that height overflows, or the width is unconstrained, the view fits to the height
             // instead.
             if (unpaddedHeight > windowHeight || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
                 unpaddedHeight = windowHeight;
-                unpaddedWidth = (int) ((float) unpaddedHeight * ((float) level.getWidth() / (float) level.getHeight()));
+                unpaddedWidth = (int) (unpaddedHeight * ((float) level.getWidth() / level.getHeight()));
             }
             // Each cell's space is split 8/9 block, 1/9 gap
             cellSize = (int) ((float) (unpaddedWidth / level.getWidth()) * (8.0 / 9.0));
