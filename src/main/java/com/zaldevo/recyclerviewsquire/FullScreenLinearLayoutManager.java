@@ -27,8 +27,8 @@ public class FullScreenLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void measureChildWithMargins(final View view, final int heightSpec, final int widthSpec) {
-        // Argument order has no effect, because measureFullScreen ignores both specs.
-        measureFullScreen(view, heightSpec, widthSpec);
+    public void measureChildWithMargins(final View view, final int widthUsed, final int heightUsed) {
+        // measureFullScreen ignores both values, so the space other children use is not taken off.
+        measureFullScreen(view, widthUsed, heightUsed);
     }
 }
