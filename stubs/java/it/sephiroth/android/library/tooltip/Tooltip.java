@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class Tooltip {
             this.builder = builder;
             TextView textView = new TextView(context, null, 0, builder.styleId);
             textView.setText(Html.fromHtml(builder.text.toString(), Html.FROM_HTML_MODE_LEGACY));
-            popup = new PopupWindow(textView, -2, -2);
+            popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setOnClickListener(v -> hide());
         }
 
