@@ -164,8 +164,8 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // When getParentFragment() is non-null, only getParentFragment() is checked. The context is tried only when getParentFragment() is null,
-        // so a getParentFragment() without TosListener throws even if the context implements it.
+        // When there is a parent fragment, only it is checked. The context is tried only when there
+        // is none, so a parent fragment without TosListener throws even if the context implements it.
         if(getParentFragment() != null) {
             if(getParentFragment() instanceof TosListener) {
                 tosListener = (TosListener) getParentFragment();

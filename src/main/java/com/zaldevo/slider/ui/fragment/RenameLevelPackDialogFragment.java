@@ -87,7 +87,7 @@ public class RenameLevelPackDialogFragment extends SimpleDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // A parent getParentFragment() takes priority. If it exists but lacks OnRenameListener, this throws even
+        // A parent fragment takes priority. If it exists but lacks OnRenameListener, this throws even
         // when the context implements it.
         if(getParentFragment() != null ) {
             if(getParentFragment() instanceof OnRenameListener) {

@@ -66,7 +66,7 @@ public class TimedDialogFragment extends SimpleDialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // A parent getParentFragment() takes priority. If it lacks OnTimedStartListener, this throws even when the
+        // A parent fragment takes priority. If it lacks OnTimedStartListener, this throws even when the
         // activity implements it.
         if(getParentFragment() != null ) {
             if(getParentFragment() instanceof OnTimedStartListener) {
