@@ -13,8 +13,8 @@ public class AppPrefs {
 
     //sets.
 
-    public void setSeenTos(boolean b) {
-        prefs.edit().putBoolean("seenTOS",b).apply();
+    public void setTosPending(boolean pending) {
+        prefs.edit().putBoolean("seenTOS",pending).apply();
     }
 
     public void setTutorial(boolean tutorial) {
@@ -38,7 +38,7 @@ public class AppPrefs {
 
     //gets.
 
-    public boolean isSeenTos() {
+    public boolean isTosPending() {
         // Defaults to true when no value has been stored.
         return prefs.getBoolean("seenTOS",true);
     }

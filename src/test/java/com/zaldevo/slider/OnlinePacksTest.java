@@ -79,7 +79,7 @@ public class OnlinePacksTest {
     }
 
     private static void agreeToTerms() {
-        new AppPrefs(RuntimeEnvironment.getApplication()).setSeenTos(false);
+        new AppPrefs(RuntimeEnvironment.getApplication()).setTosPending(false);
     }
 
     /** The rows the list shows, laid out. */

@@ -306,7 +306,7 @@ public class LevelPackSelectActivity extends AbstractActivity
     // is showing.
     mToolbar.getMenu().findItem(R.id.action_create).setVisible(currentTab == LevelPackTab.CREATED.ordinal());
     mToolbar.getMenu().findItem(R.id.action_search).setVisible(
-        currentTab == LevelPackTab.API.ordinal() && !appPrefs.isSeenTos()
+        currentTab == LevelPackTab.API.ordinal() && !appPrefs.isTosPending()
     );
     final MenuItem sort = mToolbar.getMenu().findItem(R.id.action_sort);
     if (currentTab == LevelPackTab.API.ordinal()) {
@@ -316,7 +316,7 @@ public class LevelPackSelectActivity extends AbstractActivity
           R.drawable.ic_sort_fav : R.drawable.ic_sort_time);
     }
     sort.setVisible(
-        currentTab == LevelPackTab.API.ordinal() && !appPrefs.isSeenTos() && !showingSearch
+        currentTab == LevelPackTab.API.ordinal() && !appPrefs.isTosPending() && !showingSearch
     );
   }
 

@@ -73,8 +73,8 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
 
     @Override
     protected void loadLevelPacks() {
-        // While isSeenTos() is true no request is made, and the list is set empty instead.
-        if(appPrefs.isSeenTos()) {
+        // While isTosPending() is true no request is made, and the list is set empty instead.
+        if(appPrefs.isTosPending()) {
             setLevelPacks(new ArrayList<>());
         } else {
             if(sortOrder == SortOrder.TOP) {
@@ -90,7 +90,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     protected void onEmptyState() {
         // Uses the same flag as loadLevelPacks: while it is true, the TOS prompt replaces the
         // plain empty text.
-        if(appPrefs.isSeenTos()) {
+        if(appPrefs.isTosPending()) {
             mTosLayout.setVisibility(View.VISIBLE);
             mEmptyText.setVisibility(View.GONE);
         } else {
@@ -115,7 +115,7 @@ public class ApiLevelPackListFragment extends LevelPackListFragment implements L
     public void agreeClicked(View view) {
         // Clearing the flag is what lets the next loadLevelPacks call reach the server. The
         // listener is told before reload() runs.
-        appPrefs.setSeenTos(false);
+        appPrefs.setTosPending(false);
         tosListener.onAgreed();
         reload();
     }
