@@ -9,11 +9,11 @@ import app.api.RequestManager;
 public class RemoteLevelPackLoader implements LevelPackLoader {
 
   private RequestManager.ResultCallback<LevelPack> listener;
-  private ApiClient store;
+  private ApiClient apiClient;
   private RequestManager.RequestKey subscription;
 
   public RemoteLevelPackLoader() {
-    store = ApiClient.getInstance();
+    apiClient = ApiClient.getInstance();
   }
 
   /**
@@ -31,6 +31,6 @@ public class RemoteLevelPackLoader implements LevelPackLoader {
         }
       }
     };
-    subscription = store.getLevelPack(levelPackId, listener);
+    subscription = apiClient.getLevelPack(levelPackId, listener);
   }
 }

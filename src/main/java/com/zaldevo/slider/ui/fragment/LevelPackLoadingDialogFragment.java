@@ -21,7 +21,7 @@ public class LevelPackLoadingDialogFragment extends DialogFragment implements
     private long levelPackId;
     private Listener listener;
 
-    private LevelPackCache presenter;
+    private LevelPackCache packCache;
 
     public static LevelPackLoadingDialogFragment newInstanceFromRegistry(LevelPackRegistry levelPack) {
         // Only the id is kept; the registry object itself is not stored.
@@ -43,7 +43,7 @@ public class LevelPackLoadingDialogFragment extends DialogFragment implements
         super.onDestroy();
 
         // Also removed here, for when the fragment goes away without a cancel.
-        presenter.removeRequest(this);
+        packCache.removeRequest(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LevelPackLoadingDialogFragment extends DialogFragment implements
         super.onCancel(dialog);
 
         // Stops the pending load so a late result does not reach onLoaded after cancellation.
-        presenter.removeRequest(this);
+        packCache.removeRequest(this);
 
         listener.onLoadCancelled(levelPackId);
     }
@@ -104,9 +104,9 @@ public class LevelPackLoadingDialogFragment extends DialogFragment implements
         // Defaults to 0 if the argument is missing, so create this fragment through newInstance.
         levelPackId = getArguments().getLong("levelPackId");
 
-        presenter = LevelPackCache.getInstance(getContext());
+        packCache = LevelPackCache.getInstance(getContext());
         // The load starts as soon as the fragment is created.
-        presenter.loadPack(levelPackId, this);
+        packCache.loadPack(levelPackId, this);
     }
 
     public interface Listener {
