@@ -25,7 +25,8 @@ public class ButterKnifeFragment extends Fragment
     @Override
     public void onDestroy()
     {
-        // Closes only a helper that getDatabaseHelper created; a later call creates a new one.
+        // Closes only a helper that getDatabaseHelper created; the helper is kept, and reopens its
+        // database when it is used again.
         if (databaseHelper != null)
             databaseHelper.close();
         super.onDestroy();

@@ -209,7 +209,7 @@ public class GFXThread extends Thread implements View.OnTouchListener,
     }
 
     /**
-     * Getter for the "isRunning" field.
+     * Getter for the "running" field.
      *
      * @return If this is running
      */

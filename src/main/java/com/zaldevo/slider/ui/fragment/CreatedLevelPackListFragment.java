@@ -56,7 +56,7 @@ public class CreatedLevelPackListFragment extends LevelPackListFragment implemen
 
     @Override
     protected void loadLevelPacks() {
-        // Loads every created pack, with no count and no sort order, unlike the published list.
+        // Loads every created pack, last played first, with no count, unlike the published list.
         presenter.loadCreatedPacks(this);
     }
 
